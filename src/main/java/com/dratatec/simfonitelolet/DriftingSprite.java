@@ -1,0 +1,59 @@
+package com.dratatec.simfonitelolet;
+
+import com.dratatec.core.GameContext;
+import com.dratatec.core.GameLoop;
+import com.dratatec.core.GameObject;
+import com.dratatec.core.graphics.Renderer;
+import com.dratatec.core.graphics.Sprite;
+
+public class DriftingSprite extends GameObject {
+
+    private boolean moving;
+    private float wobbleTimer;
+    private int driftSpeed;
+
+    public DriftingSprite(Sprite model){
+        super(model);
+        this.speedY = 0;
+        this.wobble = 0;
+    }
+
+    @Override
+    public void draw(Renderer renderer){
+        super.draw(renderer);
+        wobbleTimer += GameLoop.deltaTime;
+        // wobble follows driftSpeed; starting at 150 with speed -150, it sweeps to -150 in two
+        // seconds, then back.
+        wobble += GameLoop.deltaTime*driftSpeed;
+        // Reverse the drift every two seconds
+        if(wobbleTimer >= 2f){
+            driftSpeed *= -1;
+            wobbleTimer = 0f;
+        }
+        // Only the moving flag clears past y 500; drawing and drift go on.
+        if(posY > 500){
+            moving = false;
+        }
+    }
+
+    public boolean isMoving(){
+        return moving;
+    }
+
+    public void spawn(int startX){
+        this.moving = true;
+        int shouldGoLeft = GameContext.getInstance().randomInt(0, 100);
+        // About half the spawns start on one side and drift toward the other.
+        if(shouldGoLeft < 50){
+            wobble = 150;
+            driftSpeed = -150;
+        } else {
+            wobble = -150;
+            driftSpeed = 150;
+        }
+        this.speedY = 200;
+        this.wobbleTimer = 0;
+        this.setX(startX);
+        this.setY(0);
+    }
+}

@@ -118,22 +118,22 @@ public abstract class GameLoop implements GameListener, Runnable
    */
   public void onTouchDown(int x, int y)
   {
-    int j = GraphicsManager.getInstance2().getWidth() * x / GraphicsManager.getInstance2().getScreenWidth();
-    int k = GraphicsManager.getInstance2().getHeight() * y / GraphicsManager.getInstance2().getScreenHeight();
+    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
     this.renderer.startTouch(j, k);
   }
 
   public void onTouchUp(int x, int y)
   {
-    int j = GraphicsManager.getInstance2().getWidth() * x / GraphicsManager.getInstance2().getScreenWidth();
-    int k = GraphicsManager.getInstance2().getHeight() * y / GraphicsManager.getInstance2().getScreenHeight();
+    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
     this.renderer.moveTouch(j, k);
   }
 
   public void onTouchMove(int x, int y)
   {
-    int j = GraphicsManager.getInstance2().getWidth() * x / GraphicsManager.getInstance2().getScreenWidth();
-    int k = GraphicsManager.getInstance2().getHeight() * y / GraphicsManager.getInstance2().getScreenHeight();
+    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
     this.renderer.endTouch(j, k);
   }
   private enum State

@@ -13,7 +13,7 @@ public class TouchGesture
 	
 	private TouchGesture() {}
 	
-	public static TouchGesture get2DInstance()
+	public static TouchGesture getInstance()
 	{
 		if(instance == null) instance = new TouchGesture();
 		return instance;

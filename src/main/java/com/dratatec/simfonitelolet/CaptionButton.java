@@ -80,12 +80,12 @@ public class CaptionButton extends Button {
 			// The icon sits 25 px from the left of the main face. On the alternative face it is
 			// placed as in mode 4.
 			if (layoutMode == 0) {
-				this.image = GraphicsManager.getInstance2().composeSprites(
+				this.image = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { this.image, image },
 					new int[] { 0, 25 },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
 					this.width, this.height);
-				altImage = GraphicsManager.getInstance2().composeSprites(
+				altImage = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { thumbTexture, image },
 					new int[] { 0, (getWidth()/2) - image.getWidth() + 15  },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
@@ -94,12 +94,12 @@ public class CaptionButton extends Button {
 			else if (layoutMode == 4) {
 				// The icon's right edge lands 15 px past the centre. For example, width 200 and
 				// icon 40 give x = 100 - 40 + 15 = 75.
-				this.image = GraphicsManager.getInstance2().composeSprites(
+				this.image = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { this.image, image },
 					new int[] { 0, (getWidth()/2) - image.getWidth() + 15 },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
 					this.width, this.height);
-				altImage = GraphicsManager.getInstance2().composeSprites(
+				altImage = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { thumbTexture, image },
 					new int[] { 0, (getWidth()/2) - image.getWidth() + 15  },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
@@ -108,12 +108,12 @@ public class CaptionButton extends Button {
 			else {
 				// With layoutMode 2 this centres the icon: width 200 and icon 40 give x = 100 - 20
 				// = 80. In every mode the vertical offset centres it the same way.
-				this.image = GraphicsManager.getInstance2().composeSprites(
+				this.image = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { this.image, image },
 					new int[] { 0, (getWidth()/layoutMode) - image.getWidth()/2 },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
 					this.width, this.height);
-				altImage = GraphicsManager.getInstance2().composeSprites(
+				altImage = GraphicsManager.getInstance().composeSprites(
 					new Sprite[] { thumbTexture, image },
 					new int[] { 0, (getWidth()/layoutMode) - image.getWidth()/2 },
 					new int[] { 0, (getHeight()/2) - (image.getHeight()/2) },
@@ -144,7 +144,7 @@ public class CaptionButton extends Button {
 			altImage = thumbTexture;
 		}
 
-		GraphicsManager gm = GraphicsManager.getInstance2();
+		GraphicsManager gm = GraphicsManager.getInstance();
 		
 		// Each face gets two passes: first a shadow shifted left and down by (int)(fontSize *
 		// scale), then the main text. With fontSize 30 and scale 0.1 the shift is 3 px. The

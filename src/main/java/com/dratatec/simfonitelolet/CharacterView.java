@@ -49,8 +49,8 @@ public class CharacterView extends GameObject
 		super(startFrames[0]);
 		startAnim = new FrameAnimation(startFrames, 0.2f);
 		mouthAnim = new FrameAnimation(mouthFrames, 0.2f);
-		posY = GraphicsManager.getInstance2().getHeight() - 417;
-		posX = GraphicsManager.getInstance2().getWidth() / 2 - 6;
+		posY = GraphicsManager.getInstance().getHeight() - 417;
+		posX = GraphicsManager.getInstance().getWidth() / 2 - 6;
 		
 		// Odd frames are mirrored copies of the even ones
 		for(int i = 1; i < mouthFrames.length; i+=2)
@@ -131,8 +131,8 @@ public class CharacterView extends GameObject
 
         startAnim = new FrameAnimation(startFrames, 0.2f);
         mouthAnim = new FrameAnimation(mouthFrames, 0.2f);
-        posY = GraphicsManager.getInstance2().getHeight() - 417;
-        posX = GraphicsManager.getInstance2().getWidth() / 2 - 6;
+        posY = GraphicsManager.getInstance().getHeight() - 417;
+        posX = GraphicsManager.getInstance().getWidth() / 2 - 6;
 
         for(int i = 1; i < mouthFrames.length; i+=2)
         {

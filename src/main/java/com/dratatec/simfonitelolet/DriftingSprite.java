@@ -14,8 +14,8 @@ public class DriftingSprite extends GameObject {
 
     public DriftingSprite(Sprite model){
         super(model);
-        this.speedY = 0;
-        this.wobble = 0;
+        this.velocityY = 0;
+        this.velocityX = 0;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class DriftingSprite extends GameObject {
         wobbleTimer += GameLoop.deltaTime;
         // wobble follows driftSpeed; starting at 150 with speed -150, it sweeps to -150 in two
         // seconds, then back.
-        wobble += GameLoop.deltaTime*driftSpeed;
+        velocityX += GameLoop.deltaTime*driftSpeed;
         // Reverse the drift every two seconds
         if(wobbleTimer >= 2f){
             driftSpeed *= -1;
@@ -45,13 +45,13 @@ public class DriftingSprite extends GameObject {
         int shouldGoLeft = GameContext.getInstance().randomInt(0, 100);
         // About half the spawns start on one side and drift toward the other.
         if(shouldGoLeft < 50){
-            wobble = 150;
+            velocityX = 150;
             driftSpeed = -150;
         } else {
-            wobble = -150;
+            velocityX = -150;
             driftSpeed = 150;
         }
-        this.speedY = 200;
+        this.velocityY = 200;
         this.wobbleTimer = 0;
         this.setX(startX);
         this.setY(0);

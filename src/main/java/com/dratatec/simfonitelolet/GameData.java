@@ -70,8 +70,8 @@ public class GameData
 
 	private GameData()
 	{
-		boldFont = GraphicsManager.getInstance2().loadTypeface("font/ComicNeue-Bold.ttf");
-		pixelFont = GraphicsManager.getInstance2().loadTypeface("font/ADLIB.TTF");
+		boldFont = GraphicsManager.getInstance().loadTypeface("font/ComicNeue-Bold.ttf");
+		pixelFont = GraphicsManager.getInstance().loadTypeface("font/ADLIB.TTF");
 		saveFile = new EncryptedStorage(MainActivity.instance, "nasi_goreng.own", "ksmd2d282as");
 	}
 

@@ -1,6 +1,7 @@
 package com.dratatec.simfonitelolet;
 
 import com.dratatec.core.GameContext;
+import com.dratatec.core.GameObject;
 import com.dratatec.audio.AudioManager;
 import com.dratatec.core.graphics.AnimationListener;
 import com.dratatec.core.graphics.GraphicsManager;
@@ -22,7 +23,7 @@ import com.dratatec.core.graphics.text.Widget;
  * Message box whose whole face is rendered once into one sprite. It then bounces in and polls its
  * close and OK buttons while drawn.
  */
-public class Popup extends com.dratatec.core.Sprite implements AnimationListener {
+public class Popup extends GameObject implements AnimationListener {
 
 	public static Sprite closeImage = new Sprite("ui/popup/pu_btnClose.png");
 	public static Sprite activeImage = new Sprite("ui/p2_btnActive.png");
@@ -56,28 +57,28 @@ public class Popup extends com.dratatec.core.Sprite implements AnimationListener
 				new Tween[] {
 						new TweenGroup(new Tween[] {
 								Tween.createSlide(Popup.this, 1.1f, 0.1f,
-										this.spriteWidth / 2),
+										getWidth() / 2),
 								Tween.createMove(Popup.this, 1.1f, 0.1f,
-										this.spriteHeight / 2) }),
+										getHeight() / 2) }),
 						new TweenGroup(new Tween[] {
 								Tween.createSlide(Popup.this, 1.0f, 0.05f,
-										this.spriteWidth / 2),
+										getWidth() / 2),
 								Tween.createMove(Popup.this, 1.0f, 0.05f,
-										this.spriteHeight / 2) }) });
+										getHeight() / 2) }) });
 		bounceAction.setListener(this);
 
 		setDepth(10);
 		// Vertically centred on screen. For example, height 1280 and a 600 px frame give y = 340.
-		setY(GraphicsManager.getInstance2().getHeight() / 2
-				- (this.spriteHeight / 2));
+		setY(GraphicsManager.getInstance().getHeight() / 2
+				- (getHeight() / 2));
 		// Buttons are placed from the position at construction time. Close sits 10 px inside the
 		// top-right corner, and OK sits 41 px above the bottom edge, centred.
-		closeButton = new Button(closeImage, null, this.posX + this.spriteWidth - 10,
+		closeButton = new Button(closeImage, null, this.posX + getWidth() - 10,
 				this.posY + 10, Widget.Anchor.TOPRIGHT, TeloletGameScreen.sfxClick);
 		okButton = new TextButton(activeImage, 
 				null,
-				this.posX + (this.spriteWidth / 2),
-				this.posY + this.spriteHeight - 41,
+				this.posX + (getWidth() / 2),
+				this.posY + getHeight() - 41,
 				Widget.Anchor.BOTTOM, TeloletGameScreen.sfxClick, okButtonText,
 				0x5A1001, 0, 0, GameData.getInstance().pixelFont, 30);
 		
@@ -169,7 +170,7 @@ public class Popup extends com.dratatec.core.Sprite implements AnimationListener
 
 		
 
-		Popup p = new Popup(GraphicsManager.getInstance2().createSprite(
+		Popup p = new Popup(GraphicsManager.getInstance().createSprite(
 						s2), buttontext);
 		
 		dummy.clear();
@@ -179,7 +180,7 @@ public class Popup extends com.dratatec.core.Sprite implements AnimationListener
 	public boolean isOkClicked() {
 
 		// Presses are ignored until the bounce has settled near scale 1.
-		if (scale <= 0.98f || scale >= 1.02f)
+		if (scaleX <= 0.98f || scaleX >= 1.02f)
 			return false;
 		else {
 			if (okButton.isVisible()) {
@@ -253,8 +254,8 @@ public class Popup extends com.dratatec.core.Sprite implements AnimationListener
 			@Override
 			public void onFinished(final Tween action) {
 				Popup.this.setVisible(true);
-				Popup.this.setScaleX(0.9f, Popup.this.spriteWidth / 2);
-				Popup.this.setScaleY(0.9f, Popup.this.spriteHeight / 2);
+				Popup.this.setScaleX(0.9f, Popup.this.getWidth() / 2);
+				Popup.this.setScaleY(0.9f, Popup.this.getHeight() / 2);
 				AudioManager.getInstance().playSound(TeloletGameScreen.sfxPopIn);
 
 				bounceAction.start();

@@ -14,8 +14,8 @@ public class SlidingSprite extends GameObject {
 
     public SlidingSprite(Sprite model){
         super(model);
-        this.speedY = 0;
-        this.wobble = 0;
+        this.velocityY = 0;
+        this.velocityX = 0;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SlidingSprite extends GameObject {
                 // with it.
                 float duration = (startY + 95 - endY) / 500.0f;
                 Sequence moveOut = new Sequence(new Tween[]{
-                        Tween.createPositionEased(sprite, startY + 95, duration, Tween.Easing.SEMAKIN_LAMBAT),
+                        Tween.createOpacityEased(sprite, startY + 95, duration, Tween.Easing.SEMAKIN_LAMBAT),
                         Tween.createOpacity(sprite, 0, 0.5f)
                 });
                 TweenGroup moveAway = new TweenGroup(new Tween[]{

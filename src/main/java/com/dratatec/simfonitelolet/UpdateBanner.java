@@ -82,14 +82,14 @@ public class UpdateBanner extends Group
 	 */
 	public void hide2()
 	{
-		setX(-GraphicsManager.getInstance2().getWidth());
-		Tween.createMoveX(this, 0, 0.5f).start();
+		setX(-GraphicsManager.getInstance().getWidth());
+		Tween.createPosition(this, 0, 0.5f).start();
 	}
 
 	public void show()
 	{
 		// Slides to x = screen width, past the right edge, over 0.5 s.
-		Tween.createMoveX(this, GraphicsManager.getInstance2().getWidth(), 0.5f).start();
+		Tween.createPosition(this, GraphicsManager.getInstance().getWidth(), 0.5f).start();
 	}
 
 	public Button getButton()

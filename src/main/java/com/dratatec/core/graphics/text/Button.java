@@ -84,9 +84,9 @@ public class Button extends Widget {
 		if (stack2) {
 			// stack2 bakes newImage, centred, into new composed images. Otherwise it is drawn on
 			// top as an overlay.
-			image = GraphicsManager.getInstance2().composeSprites(new Sprite[] { image, newImage },new int[] { 0, getWidth() / 2 - newImage.getWidth() / 2 },new int[] { 0, getHeight() / 2 - newImage.getHeight() / 2 }, width, height);
+			image = GraphicsManager.getInstance().composeSprites(new Sprite[] { image, newImage },new int[] { 0, getWidth() / 2 - newImage.getWidth() / 2 },new int[] { 0, getHeight() / 2 - newImage.getHeight() / 2 }, width, height);
 			if(imageAlt != null)
-				imageAlt = GraphicsManager.getInstance2().composeSprites(new Sprite[] { imageAlt, newImage },new int[] { 0, getWidth() / 2 - newImage.getWidth() / 2 },new int[] { 0, getHeight() / 2 - newImage.getHeight() / 2 }, width, height);
+				imageAlt = GraphicsManager.getInstance().composeSprites(new Sprite[] { imageAlt, newImage },new int[] { 0, getWidth() / 2 - newImage.getWidth() / 2 },new int[] { 0, getHeight() / 2 - newImage.getHeight() / 2 }, width, height);
 		}
 		else
 			setOverlay(newImage);
@@ -127,16 +127,16 @@ public class Button extends Widget {
 		return pressed;
 	}
 
-	protected void draw(Renderer buffer) {
+	protected void drawContent(Renderer buffer) {
 		// Without imageAlt, hover draws the normal image.
 		if (hovered) {
 			if (imageAlt != null)
-				imageAlt.drawRegion(buffer, regionX, regionY, regionWidth, regionHeight, getAlpha(), transform);
+				imageAlt.drawRegion(buffer, srcX, srcY, srcWidth, srcHeight, getAlpha(), matrix);
 			else
-				image.drawRegion(buffer, regionX, regionY, regionWidth, regionHeight, getAlpha(), transform);
+				image.drawRegion(buffer, srcX, srcY, srcWidth, srcHeight, getAlpha(), matrix);
 		}
 		else
-			image.drawRegion(buffer, regionX, regionY, regionWidth, regionHeight, getAlpha(), transform);
+			image.drawRegion(buffer, srcX, srcY, srcWidth, srcHeight, getAlpha(), matrix);
 		if (overlay != null) {
 			// The overlay is centred. A 50-wide overlay on a 200-wide button starts 75 px in.
 			overlay.drawWithAlpha(buffer, getScreenX() + (getWidth() / 2 - overlay.getWidth() / 2), getScreenY() + (getHeight() / 2 - overlay.getHeight() / 2), getAlpha());

@@ -41,7 +41,7 @@ public class Group extends Widget {
 	}
 
 	@Override
-	protected void draw(Renderer buffer) {
+	protected void drawContent(Renderer buffer) {
 		if (visible) {
 			if (cached) {
 				// render children into an off-screen layer, then draw the layer at this group's position
@@ -52,7 +52,7 @@ public class Group extends Widget {
 
 				for (Widget element : children) {
 					element.parent = reference;
-					element.render(layer.getPainter());
+					element.draw(layer.getPainter());
 					element.parent = this;
 				}
 				layer.left = getScreenX();
@@ -63,7 +63,7 @@ public class Group extends Widget {
 			}
 			else {
 				for (Widget child : children)
-					child.render(buffer);
+					child.draw(buffer);
 			}
 		}
 	}

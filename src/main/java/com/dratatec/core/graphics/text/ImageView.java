@@ -20,8 +20,8 @@ public class ImageView extends Widget {
 		this(new Sprite(path), mx, my);
 	}
 
-	protected void draw(Renderer buffer) {
-		image.drawRegion(buffer, regionX, regionY, regionWidth, regionHeight, getAlpha(),transform);
+	protected void drawContent(Renderer buffer) {
+		image.drawRegion(buffer, srcX, srcY, srcWidth, srcHeight, getAlpha(),matrix);
 	}
 
 	public void setImage(Sprite newImage) {

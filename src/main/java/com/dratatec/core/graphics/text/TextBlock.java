@@ -47,10 +47,10 @@ public class TextBlock extends Widget {
 		textSize = ptextSize;
 		height = lines.length * ptextSize;
 		typeface = tf;
-		regionWidth = mwidth;
+		srcWidth = mwidth;
 
-		x = mx;
-		y = my;
+		posX = mx;
+		posY = my;
 		color = pcolor;
 		centered = false;
 	}
@@ -59,8 +59,8 @@ public class TextBlock extends Widget {
 		synchronized (measurePaint) {
 			measurePaint.setTypeface(typeface);
 			measurePaint.setTextSize(textSize);
-			// Wraps to regionWidth, which the constructor sets to the block width.
-			lines = wrapText(newText, regionWidth);
+			// Wraps to srcWidth, which the constructor sets to the block width.
+			lines = wrapText(newText, srcWidth);
 			height = textSize * lines.length;
 		}
 	}
@@ -111,7 +111,7 @@ public class TextBlock extends Widget {
 		}
 	}
 
-	protected void draw(Renderer buffer) {
+	protected void drawContent(Renderer buffer) {
 		int h = 0;
 		for (int i = 0; i < lines.length; i++) {
 			if (centered)

@@ -35,7 +35,7 @@ public class TextButton extends Button{
 			baseImageAlt = imageAlt;
 		}
 		
-		GraphicsManager graphicsMan = GraphicsManager.getInstance2();
+		GraphicsManager graphicsMan = GraphicsManager.getInstance();
 		// The baseline is height/2 + size*3/8: height 80 and size 32 give 52. Offset 0.1 at size
 		// 32 shifts the first pass by 3 px.
 		image = graphicsMan.drawText(baseImage.copy(), text, width/2 - graphicsMan.measureText(text, size,tf)/2 - (int)(size*offset), (int)(size*offset) + (height/2+size*3/8), tf, size, padY);

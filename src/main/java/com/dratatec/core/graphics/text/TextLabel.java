@@ -19,12 +19,12 @@ public class TextLabel extends Widget {
 	 * Size follows textSize times scale. getWidth re-measures on each call and refreshes width.
 	 */
 	public int getHeight() {
-		return (int) (textSize * scale);
+		return (int) (textSize * scaleX);
 	}
 
 	public int getWidth() {
 		measurePaint.setTypeface(typeface);
-		measurePaint.setTextSize(this.textSize*scale);
+		measurePaint.setTextSize(this.textSize*scaleX);
 		width = (int) measurePaint.measureText(text);
 		return width;
 	}
@@ -43,7 +43,7 @@ public class TextLabel extends Widget {
 	public void setText(String newText) {
 		text = newText;
 		measurePaint.setTypeface(typeface);
-		measurePaint.setTextSize(this.textSize*scale);
+		measurePaint.setTextSize(this.textSize*scaleX);
 		width = (int) measurePaint.measureText(newText);
 	}
 
@@ -55,7 +55,7 @@ public class TextLabel extends Widget {
 		typeface = tf;
 	}
 
-	protected void draw(Renderer buffer) {
-		buffer.drawText(text, typeface, getScreenX(), getScreenY(), alignment, (int) (textSize * scale), getAlpha());
+	protected void drawContent(Renderer buffer) {
+		buffer.drawText(text, typeface, getScreenX(), getScreenY(), alignment, (int) (textSize * scaleX), getAlpha());
 	}
 }

@@ -15,8 +15,8 @@ public abstract class Widget extends SpriteBase {
 	protected Widget parent;
 
 	public Widget() {
-		x = 0;
-		y = 0;
+		posX = 0;
+		posY = 0;
 		anchorX = 0;
 		anchorY = 0;
 		parent = null;
@@ -28,8 +28,8 @@ public abstract class Widget extends SpriteBase {
 	public Widget(int mX, int mY, Anchor mAnchor) {
 		setAnchor(mAnchor);
 
-		x = mX;
-		y = mY;
+		posX = mX;
+		posY = mY;
 
 		parent = null;
 		visible = true;
@@ -40,13 +40,13 @@ public abstract class Widget extends SpriteBase {
 	protected void updateMatrix() {
 		super.updateMatrix();
 
-		transform.postTranslate(-x, -y);//reset position from previous update
-		transform.postTranslate(getScreenX(), getScreenY());//update new position
+		matrix.postTranslate(-posX, -posY);//reset position from previous update
+		matrix.postTranslate(getScreenX(), getScreenY());//update new position
 	}
 
 	@Override
 	protected void applyOffset() {
-		transform.postTranslate(-getScreenX() - regionX, -getScreenY() - regionY);
+		matrix.postTranslate(-getScreenX() - srcX, -getScreenY() - srcY);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public abstract class Widget extends SpriteBase {
 			curParent = curParent.parent;
 		}
 		// The offset sums positions over the whole parent chain.
-		return (int) (x - getWidth() * anchorX + parentX);
+		return (int) (posX - getWidth() * anchorX + parentX);
 	}
 
 	protected int getScreenY() {
@@ -112,7 +112,7 @@ public abstract class Widget extends SpriteBase {
 			parentY += curParent.getY();
 			curParent = curParent.parent;
 		}
-		return (int) (y - getHeight() * anchorY + parentY);
+		return (int) (posY - getHeight() * anchorY + parentY);
 	}
 
 	@Override

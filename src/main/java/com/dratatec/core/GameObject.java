@@ -6,16 +6,25 @@ import com.dratatec.core.graphics.Renderer;
  * Draws the region srcX, srcY, srcWidth, srcHeight of a graphics Sprite, using this object's alpha
  * and matrix.
  */
-public class Sprite extends SpriteBase
+public class GameObject extends SpriteBase
 {
   protected com.dratatec.core.graphics.Sprite model;
+  private int depth;
 
-  public Sprite(com.dratatec.core.graphics.Sprite model)
+  public GameObject(com.dratatec.core.graphics.Sprite model)
   {
     this.model = model;
     this.width = model.getWidth();
     this.height = model.getHeight();
     initMatrix();
+  }
+
+  /**
+   * Held only: nothing reads the depth yet.
+   */
+  public void setDepth(int depth)
+  {
+    this.depth = depth;
   }
 
   protected void drawContent(Renderer renderer)

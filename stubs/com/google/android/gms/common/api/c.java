@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient: starts the sign-in screen, holds whether it
+ * is connected and runs queued games calls (b) on its games client, or fails them with
+ * SIGN_IN_REQUIRED (4) while not connected.
+ */
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.android.gms.games.b_2;
+
+public class c {
+    private static final String TAG = "GoogleApiClient";
+    private final Activity activity;
+    private volatile boolean connected;
+
+    public c(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void signIn(int requestCode) {
+        Log.i(TAG, "sign-in requested (" + requestCode + ")");
+        activity.startActivityForResult(new Intent("com.google.android.gms.games.SIGN_IN"), requestCode);
+    }
+
+    public void connect() {
+        connected = true;
+        Log.i(TAG, "connected");
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void b(b_2.a_2 call) {
+        if (connected) {
+            try {
+                call.a(b_2.a(this));
+            } catch (RemoteException e) {
+                Log.e(TAG, "games call failed", e);
+            }
+        } else {
+            Status status = call.b(new Status(4)).e();
+            Log.w(TAG, "not connected, call failed with status " + status.getStatusCode());
+        }
+    }
+}

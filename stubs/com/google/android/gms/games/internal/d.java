@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' GamesLog: logs errors (Log.e).
+ */
+package com.google.android.gms.games.internal;
+
+import android.util.Log;
+
+public final class d {
+    public static void a(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

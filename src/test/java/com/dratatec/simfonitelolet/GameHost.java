@@ -24,6 +24,7 @@ import com.facebook.AccessToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,8 @@ public class GameHost
 		ReflectionHelpers.setStaticField(ObjectManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(TouchGesture.class, "instance", null);
 		AccessToken.setCurrentAccessToken(null);
+		// Every sound file plays for half a second, as a device would play the short placeholders
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		// The device's part: a surface of the screen's size that the render thread copies frames to

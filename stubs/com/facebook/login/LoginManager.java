@@ -67,12 +67,11 @@ public class LoginManager {
             if (userId == null) {
                 userId = "me";
             }
-            Set<String> granted = new HashSet<>();
-            List<String> requested = data == null ? null : data.getStringArrayListExtra("permissions");
-            if (requested != null) {
-                granted.addAll(requested);
+            Set<String> permissions = new HashSet<>();
+            List<String> granted = data == null ? null : data.getStringArrayListExtra("permissions");
+            if (granted != null) {
+                permissions.addAll(granted);
             }
-            Set<String> permissions = new HashSet<>(granted);
             AccessToken current = AccessToken.getCurrentAccessToken();
             if (current != null) {
                 permissions.addAll(current.getPermissions());
@@ -81,7 +80,7 @@ public class LoginManager {
             AccessToken.setCurrentAccessToken(token);
             Log.i(TAG, "logged in as " + userId + " with " + permissions);
             if (callback != null) {
-                callback.onSuccess(new LoginResult(token, granted));
+                callback.onSuccess(new LoginResult(token));
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Log.i(TAG, "login cancelled");

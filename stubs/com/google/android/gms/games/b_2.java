@@ -32,10 +32,7 @@ public final class b_2 {
     }
 
     public abstract static class a_2 {
-        protected final c client;
-
         public a_2(c client) {
-            this.client = client;
         }
 
         /** Runs the call on the games client. */

@@ -121,7 +121,7 @@ public abstract class Widget extends SpriteBase {
 		float alpha2 = (float) alpha / 255;
 		Widget curParent = parent;
 		while (curParent != null) {
-			alpha2 *= (float) curParent.getAlpha() / 255f;
+			alpha2 *= (float) curParent.alpha / 255f;
 			curParent = curParent.parent;
 		}
 		return (int) (alpha2 * 255f);

@@ -22,8 +22,8 @@ public class DriftingSprite extends GameObject {
     public void draw(Renderer renderer){
         super.draw(renderer);
         wobbleTimer += GameLoop.deltaTime;
-        // wobble follows driftSpeed; starting at 150 with speed -150, it sweeps to -150 in two
-        // seconds, then back.
+        // velocityX, the wobble, follows driftSpeed; starting at 150 with speed -150, it sweeps to
+        // -150 in two seconds, then back.
         velocityX += GameLoop.deltaTime*driftSpeed;
         // Reverse the drift every two seconds
         if(wobbleTimer >= 2f){

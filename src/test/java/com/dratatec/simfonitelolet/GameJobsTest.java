@@ -120,25 +120,28 @@ public class GameJobsTest
 		// A bus whose lamp is ready pays coins for the selected bus's level, and another departs
 		host.waitFor(() -> timers[lane(inPlay)] > 2.6f, 4000);
 		int ready = lane(inPlay);
+		ReflectionHelpers.setField(screen, "score", 9);
 		host.tap(buses[ready].getX() + buses[ready].getWidth() / 2, buses[ready].getY() + buses[ready].getHeight() / 2);
 		assertEquals(1, screen.getCoins());
-		assertEquals(1, (int) field("score"));
+		assertEquals(10, (int) field("score"));
 		assertFalse(inPlay[ready]);
 
 		// Buses left unlit run out the misses and end the round
 		host.waitFor(() -> popup() != null, 12000);
 		assertFalse(field("playing"));
 		assertEquals(3, (int) field("misses"));
-		assertEquals(1, screen.getHighScore());
+		assertEquals(10, screen.getHighScore());
 		c client = field("gamesClient");
-		assertEquals(Long.valueOf(1), b_2.a(client).getScores().get("telolet_high_score"));
+		assertEquals(Long.valueOf(10), b_2.a(client).getScores().get("telolet_high_score"));
+		assertTrue(b_2.a(client).getUnlocked().contains("telolet_10"));
+		assertFalse(b_2.a(client).getUnlocked().contains("telolet_25"));
 		assertTrue(com.google.firebase.a.a.a(host.activity).getLoggedEvents().contains("Send Event"));
 
 		// A new process loads what the round saved
 		host.stop();
 		host = new GameHost();
 		screen = host.screen();
-		assertEquals(1, screen.getHighScore());
+		assertEquals(10, screen.getHighScore());
 		assertEquals(1, screen.getCoins());
 	}
 

@@ -175,6 +175,14 @@ public class BusSprite extends GameObject{
                     Tween.createDelay(budget)
             });
             moveAction.start();
+            moveAction.setListener(new AnimationListener() {
+                @Override
+                public void onFinished(Tween animation) {
+                    // As in depart, blinking begins once the slide and the delay have finished.
+                    blinkTimer = blinkInterval;
+                    blinkCount = 0;
+                }
+            });
         } else {
             // An already active bus is left untouched and the call reports false.
             started = false;

@@ -36,6 +36,7 @@ public class CaptionButton extends Button {
 
 		this.referenceImage = referenceImage;
 		this.text = text;
+		this.useAltImage = useAltImage;
 
 		// Mode 0 puts the icon near the left edge. Mode 2 centres it when there is no caption.
 		// Mode 4 places it just left of centre, beside the caption.

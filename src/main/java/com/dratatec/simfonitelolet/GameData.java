@@ -77,8 +77,8 @@ public class GameData
 
 	/**
 	 * Writes shareBitmap as a JPEG at quality 100 and sends it with ACTION_SEND under request code
-	 * 2101. The activity, bitmap and text are cleared afterwards, so share() must store them again
-	 * before the next call.
+	 * 2101. The activity, bitmap and text are cleared once it is sent, so share() must store them
+	 * again before the next call.
 	 */
 	public void shareImage()
 	{
@@ -93,18 +93,16 @@ public class GameData
 		}
 		shareFile = new File(output, "shareFoto.jpg");
 
-		// If writing fails, only the stack trace is printed and the intent is still sent with the
-		// file's URI.
-		try
+		// If writing fails, the stack trace is printed and nothing is sent.
+		try(OutputStream os = new FileOutputStream(shareFile))
 		{
-			OutputStream os = new FileOutputStream(shareFile);
 			shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			os.flush();
-			os.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		Uri shareUri = Uri.fromFile(shareFile);
@@ -124,9 +122,15 @@ public class GameData
 	public int updateScroll(int minX, int minY, int maxX, int maxY, int visibleLimit, int scrollLimit)
 	{
 		// While dragging inside the box, delta is the live drag offset and position stays fixed.
-		// swipeSpeed keeps the last frame time.
+		// swipeSpeed keeps the last frame time. A drag stops a running glide where it has got to.
 		if(TouchGesture.getInstance().isMoveInside(minX, minY, maxX, maxY))
 		{
+			if(snapTime > 0)
+			{
+				snapTime = 0;
+				position += delta;
+				delta = 0;
+			}
 			previousDelta = delta;
 			delta = TouchGesture.getInstance().getDeltaY();
 			swipeSpeed = GameLoop.deltaTime;
@@ -335,7 +339,8 @@ public class GameData
 						}
 						if(settings.has("knkmewks"))
 						{
-							gameScreen.setGiftStart(settings.getLong("knkmewks"));
+							// The saved start counts from an earlier boot when it lies ahead of now.
+							gameScreen.setGiftStart(Math.min(settings.getLong("knkmewks"), SystemClock.elapsedRealtime()));
 						}
 						else
 						{

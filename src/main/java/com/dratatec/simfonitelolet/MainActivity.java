@@ -147,10 +147,11 @@ public class MainActivity extends GameActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
-        if(requestCode==2100){
+        if(requestCode==2100 && grantResults.length > 0){
             // For request code 2100, a grant retries the share flow. On denial, the rationale
             // popup appears while Android still allows asking, otherwise the settings popup,
-            // because the system dialog will not show again.
+            // because the system dialog will not show again. An interrupted request gives no
+            // results and changes nothing.
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 Analytics.instance.trackEvent("Share", "Permission", "Sukses", 1);
                 shareController.requestPermission();

@@ -118,6 +118,7 @@ public class Popup extends GameObject implements AnimationListener {
 		// Set only after an OK click in draw; that popup's frame is recycled here.
 		if (current != null) {
 			current.close();
+			current = null;
 		}
 
 		int roww;

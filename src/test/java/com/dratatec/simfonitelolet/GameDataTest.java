@@ -8,6 +8,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.dratatec.core.GameActivity;
 import com.dratatec.core.GameLoop;
 import com.dratatec.core.TouchGesture;
@@ -58,7 +60,8 @@ public class GameDataTest
 		saved.setBusLevels(new int[] { 0, -1, 3, 1 });
 		saved.selectBus(2);
 		saved.setCharacterIndex(4);
-		saved.setGiftStart(4321);
+		long giftStart = SystemClock.elapsedRealtime() - 50;
+		saved.setGiftStart(giftStart);
 		data.enabled = true;
 		data.saveSettings(saved);
 
@@ -73,7 +76,7 @@ public class GameDataTest
 		assertArrayEquals(new int[] { 0, -1, 3, 1 }, loaded.getBusLevels());
 		assertEquals(2, loaded.getSelectedBus());
 		assertEquals(4, loaded.getCharacterIndex());
-		assertEquals(4321, loaded.getGiftStart());
+		assertEquals(giftStart, loaded.getGiftStart());
 		assertEquals(saved.getLastTimestamp(), loaded.getLastTimestamp());
 		assertTrue(fresh.enabled);
 	}
@@ -113,37 +116,43 @@ public class GameDataTest
 		release(600, 300);
 		endFrame();
 
-		press(100, 100);
-		assertEquals(0, scroll(data, -1000, 1000));
-		move(100, 140);
-		assertEquals(40, scroll(data, -1000, 1000));
-		move(100, 160);
-		assertEquals(60, scroll(data, -1000, 1000));
-		release(100, 160);
-		assertEquals(60, scroll(data, -1000, 1000));
-		endFrame();
+		fling(data, -1000, 1000);
 		// The last frame moved 20 px in 1/32 s: the glide runs at half that speed, 320 px/s, for
 		// 0.5 s and ends 160 px further
-		GameLoop.deltaTime = 0.125f;
 		for(int expected : new int[] { 100, 140, 180, 220, 220 })
 			assertEquals(expected, scroll(data, -1000, 1000));
+
+		// A drag during a glide stops it where it got to and goes on from there
+		fling(data, -1000, 1000);
+		assertEquals(320, scroll(data, -1000, 1000));
+		press(100, 300);
+		assertEquals(320, scroll(data, -1000, 1000));
+		move(100, 320);
+		assertEquals(340, scroll(data, -1000, 1000));
+	}
+
+	/** A drag of 60 px down at 1/32 s a frame, released: the glide's frames are 0.125 s from then. */
+	private static void fling(GameData data, int visibleLimit, int scrollLimit)
+	{
+		GameLoop.deltaTime = 1 / 32f;
+		int start = scroll(data, visibleLimit, scrollLimit);
+		press(100, 100);
+		assertEquals(start, scroll(data, visibleLimit, scrollLimit));
+		move(100, 140);
+		assertEquals(start + 40, scroll(data, visibleLimit, scrollLimit));
+		move(100, 160);
+		assertEquals(start + 60, scroll(data, visibleLimit, scrollLimit));
+		release(100, 160);
+		assertEquals(start + 60, scroll(data, visibleLimit, scrollLimit));
+		endFrame();
+		GameLoop.deltaTime = 0.125f;
 	}
 
 	@Test
 	public void scrollStopsFiftyPastALimitAndReturnsToIt()
 	{
 		GameData data = GameData.getInstance();
-		GameLoop.deltaTime = 1 / 32f;
-		press(100, 100);
-		scroll(data, -100, 100);
-		move(100, 140);
-		scroll(data, -100, 100);
-		move(100, 160);
-		scroll(data, -100, 100);
-		release(100, 160);
-		assertEquals(60, scroll(data, -100, 100));
-		endFrame();
-		GameLoop.deltaTime = 0.125f;
+		fling(data, -100, 100);
 		// The glide would end at 220: it stops at 150, then settles at the limit
 		for(int expected : new int[] { 100, 140, 150, 100, 100 })
 			assertEquals(expected, scroll(data, -100, 100));

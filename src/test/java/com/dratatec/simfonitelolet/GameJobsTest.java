@@ -291,6 +291,11 @@ public class GameJobsTest
 		host.waitFor(() -> activity.peekNextStartedActivity() != null, 2000);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, activity.getNextStartedActivity().getAction());
 
+		// An interrupted request, with no results, changes nothing
+		host.activity.onRequestPermissionsResult(2100, storage, new int[0]);
+		host.idle(200);
+		assertNull(popup());
+
 		// Granted: the picture goes out, and its result is tracked
 		host.activity.onRequestPermissionsResult(2100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
 		ShadowActivity.IntentForResult send = activity.getNextStartedActivityForResult();

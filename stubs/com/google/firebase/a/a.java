@@ -1,6 +1,7 @@
 /*
  * Stand-in for FirebaseAnalytics: one per process, keeps and logs every event with its
- * parameters.
+ * parameters. As the service does, it drops an event whose name is not a letter followed by up to
+ * 39 letters, digits and underscores.
  */
 package com.google.firebase.a;
 
@@ -29,6 +30,10 @@ public final class a {
 
     /** Logs an event. */
     public synchronized void a(String eventName, Bundle bundle) {
+        if (!eventName.matches("[A-Za-z][A-Za-z0-9_]{0,39}")) {
+            Log.e("FA", "invalid event name, dropped: " + eventName);
+            return;
+        }
         names.add(eventName);
         params.add(bundle == null ? new Bundle() : new Bundle(bundle));
         Log.i("FA", "event " + eventName + " " + bundle);

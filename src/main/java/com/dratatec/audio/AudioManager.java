@@ -76,11 +76,11 @@ public class AudioManager implements MediaPlayer.OnCompletionListener, MediaPlay
             for (int i = 0; i < soundPlayers.length; i++) {
                 // The first free slot wins. busy is set before preparing so another call in the
                 // same frame takes a different slot; onPrepared starts playback and onCompletion
-                // frees the slot.
+                // frees the slot. A path that cannot be set leaves the slot free.
                 if (soundPlayers[i] == null || !busy[i]) {
-                    busy[i] = true;
                     String path = soundPaths.get(index);
                     soundPlayers[i].setDataSource(path);
+                    busy[i] = true;
                     soundPlayers[i].prepareAsync();
                     soundPlayers[i].setVolume(sfxVolume, sfxVolume);
                     break;
@@ -181,8 +181,10 @@ public class AudioManager implements MediaPlayer.OnCompletionListener, MediaPlay
             track.pause();
             track.stop();
             track.reset();
-            track.release();
         } catch (Exception ex) {
+        } finally {
+            // Released even when the player was in no state to pause or stop.
+            if (track != null) track.release();
         }
         // The entry is set to null rather than removed, so pauseAll and resumeAll skip it and the
         // next startMusic builds a fresh track.

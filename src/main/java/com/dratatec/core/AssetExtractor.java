@@ -65,6 +65,7 @@ class AssetExtractor
       }
       fos.flush();
       fos.close();
+      is.close();
       // Unzipping starts only after the decoded file is flushed and closed.
       unzipFile(this.context.getFilesDir().getAbsolutePath()+"Asset.zip", folder);
     }
@@ -84,7 +85,7 @@ class AssetExtractor
 
   }
   /**
-   * Returns "" both on success and when any exception stops the extraction.
+   * Returns "" on success, else the exception that stopped the extraction.
    */
   public String unzip(InputStream sourceZip, String destinationFolder) {
 
@@ -121,7 +122,7 @@ class AssetExtractor
       return error;
 
     } catch (Exception e) {
-      return error;
+      return e.toString();
     }
   }
 

@@ -50,16 +50,14 @@ public class EncryptedStorage
 	 */
 	public synchronized void save(String text)
 	{
-		try
+		// close(), which try-with-resources makes on every path, writes the final padded block, so
+		// without it the file ends short.
+		try(CipherOutputStream cos = new CipherOutputStream(
+					activity.getApplicationContext().openFileOutput(fileName + "data", activity.MODE_PRIVATE), encryptCipher))
 		{
-			CipherOutputStream cos = new CipherOutputStream(
-					activity.getApplicationContext().openFileOutput(fileName + "data", activity.MODE_PRIVATE), encryptCipher);
-
 			cos.write(text.getBytes("UTF-8"));
 
 			cos.flush();
-			// close() writes the final padded block, so without it the file ends short.
-			cos.close();
 		}
 		catch(Exception e) {}
 	}
@@ -72,11 +70,9 @@ public class EncryptedStorage
 		String result = "";
 		int c = 0;
 
-		try
+		try(CipherInputStream cis = new CipherInputStream(
+					activity.getApplicationContext().openFileInput(fileName + "data"), decryptCipher))
 		{
-			CipherInputStream cis = new CipherInputStream(
-					activity.getApplicationContext().openFileInput(fileName + "data"), decryptCipher);
-
 			// Collect the raw bytes so multi-byte UTF-8 characters decode correctly
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -87,7 +83,6 @@ public class EncryptedStorage
 				bytes.write(c);
 			}
 
-			cis.close();
 			result = bytes.toString("UTF-8");
 		}
 		catch(Exception e)

@@ -12,19 +12,22 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dratatec.audio.AudioManager;
+import com.dratatec.core.graphics.DoubleBuffer;
 import com.dratatec.core.graphics.GraphicsManager;
 
 /**
  * Hosts the engine. It sets up the window and root layout, extracts assets, and starts the engine
- * once per process through the surface callbacks.
+ * once per process through the surface callbacks, and again once the instance that started it is
+ * finished for good.
  */
 public abstract class GameActivity extends Activity implements SurfaceHolder.Callback
 {
   private GameListener engineListener;
   private Point screenSize;
   /**
-   * Static, so it outlives this Activity instance. Once it is set, later instances finish in
-   * onCreate and the surface callbacks skip engine start.
+   * Static, so it outlives this Activity instance. While it is set, later instances finish in
+   * onCreate and the surface callbacks skip engine start; onDestroy of the instance that started the
+   * engine clears it.
    */
   protected static boolean initialized = false;
   private RelativeLayout rootLayout;
@@ -75,6 +78,20 @@ public abstract class GameActivity extends Activity implements SurfaceHolder.Cal
     else
     {
       finish();
+    }
+  }
+
+  /**
+   * Once the instance that started the engine is finished for good, the next instance in this process
+   * starts it again, with a double buffer on its own surface.
+   */
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (isFinishing() && (this.rootLayout != null))
+    {
+      initialized = false;
+      DoubleBuffer.instance = null;
     }
   }
 

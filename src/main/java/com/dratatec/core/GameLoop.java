@@ -14,7 +14,7 @@ public abstract class GameLoop implements GameListener, Runnable
   private long startNanos;
   private static long lastNanos = 0L;
   protected float elapsed;
-  private boolean running;
+  private volatile boolean running;
   protected Thread thread;
   private State state;
   public static float deltaTime;

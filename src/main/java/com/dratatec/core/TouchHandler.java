@@ -65,9 +65,10 @@ class TouchHandler implements View.OnTouchListener
 	
 	/**
 	 * Priority is release, then press, then move. Taking a release clears all three, so no stale
-	 * press or move follows it. Returns null when nothing is pending.
+	 * press or move follows it. Returns null when nothing is pending. Synchronized with onTouch, so
+	 * an event that arrives meanwhile is kept.
 	 */
-	public TouchEvent consumeEvent() 
+	public synchronized TouchEvent consumeEvent()
 	{
 		TouchEvent event = null;
 		

@@ -3,8 +3,10 @@ package com.dratatec.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dratatec.core.graphics.GraphicsManager;
 import com.dratatec.simfonitelolet.MainActivity;
 
 import org.junit.Before;
@@ -23,7 +25,10 @@ import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** EncryptedStorage and AssetExtractor, on the files directory of a created MainActivity. */
+/**
+ * EncryptedStorage, AssetExtractor and GraphicsManager's loading, on the files directory of a
+ * created MainActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest
 {
@@ -58,6 +63,14 @@ public class StorageTest
 		assertTrue(new File(folder + "bus").isDirectory());
 		for(String name : new String[] { "bus/busBiru_bawah.png", "lampu_atas.png" })
 			assertArrayEquals(name, Files.readAllBytes(Paths.get("art", name)), Files.readAllBytes(Paths.get(folder + name)));
+	}
+
+	@Test
+	public void aMissingImageLoadsAsNullAlsoWhenScaled()
+	{
+		assertNull(ReflectionHelpers.callInstanceMethod(GraphicsManager.getInstance(), "loadScaledBitmap",
+				ReflectionHelpers.ClassParameter.from(String.class, "/missing.png"),
+				ReflectionHelpers.ClassParameter.from(int.class, 10), ReflectionHelpers.ClassParameter.from(int.class, 10)));
 	}
 
 	@Test

@@ -43,13 +43,22 @@ public class GameHost
 	/** Starts the activity in a fresh process state (statics as a new process has them). */
 	public GameHost()
 	{
-		ReflectionHelpers.setStaticField(GameActivity.class, "initialized", false);
-		ReflectionHelpers.setStaticField(GraphicsManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(DoubleBuffer.class, "instance", null);
-		ReflectionHelpers.setStaticField(GameData.class, "instance", null);
-		ReflectionHelpers.setStaticField(ObjectManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(TouchGesture.class, "instance", null);
-		AccessToken.setCurrentAccessToken(null);
+		this(true);
+	}
+
+	/** Starts the activity, in a new process or else again in the one that earlier hosts ran in. */
+	public GameHost(boolean newProcess)
+	{
+		if(newProcess)
+		{
+			ReflectionHelpers.setStaticField(GameActivity.class, "initialized", false);
+			ReflectionHelpers.setStaticField(GraphicsManager.class, "instance", null);
+			ReflectionHelpers.setStaticField(DoubleBuffer.class, "instance", null);
+			ReflectionHelpers.setStaticField(GameData.class, "instance", null);
+			ReflectionHelpers.setStaticField(ObjectManager.class, "instance", null);
+			ReflectionHelpers.setStaticField(TouchGesture.class, "instance", null);
+			AccessToken.setCurrentAccessToken(null);
+		}
 		// Every sound file plays for half a second, as a device would play the short placeholders
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();

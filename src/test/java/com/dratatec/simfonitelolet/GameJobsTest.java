@@ -1,5 +1,6 @@
 package com.dratatec.simfonitelolet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 
@@ -135,7 +139,7 @@ public class GameJobsTest
 		assertEquals(Long.valueOf(10), b_2.a(client).getScores().get("telolet_high_score"));
 		assertTrue(b_2.a(client).getUnlocked().contains("telolet_10"));
 		assertFalse(b_2.a(client).getUnlocked().contains("telolet_25"));
-		assertTrue(com.google.firebase.a.a.a(host.activity).getLoggedEvents().contains("Send Event"));
+		assertTrue(com.google.firebase.a.a.a(host.activity).getLoggedEvents().contains("Send_Event"));
 
 		// A new process loads what the round saved
 		host.stop();
@@ -333,11 +337,24 @@ public class GameJobsTest
 		host.activity.onBackPressed();
 		tapOk();
 		host.waitFor(() -> host.activity.isFinishing(), 2000);
+
+		// Launched again while the process lives on, the game starts again
+		host.controller.pause().stop().destroy();
+		host = new GameHost(false);
+		assertFalse(host.activity.isFinishing());
+		assertTrue(near(host.frame().getPixel(PLAY[0] - 120, PLAY[1]), 0x2DA04B));
 	}
 
 	@Test
-	public void soundButtonStartsAndSilencesTheMusic()
+	public void soundButtonStartsAndSilencesTheMusic() throws Exception
 	{
+		// A sound whose file cannot be set leaves every player free for the next sound
+		AudioManager audio = AudioManager.getInstance();
+		int missing = audio.addSound("sfx/missing.wav");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(host.activity.getFilesDir() + "sfx/missing.wav"), new IOException("no file"));
+		for(int i = 0; i < 8; i++) audio.playSound(missing);
+		assertArrayEquals(new boolean[8], ReflectionHelpers.getField(audio, "busy"));
+
 		Map<String, ?> tracks = ReflectionHelpers.getField(AudioManager.getInstance(), "tracks");
 		assertFalse(GameData.getInstance().enabled);
 		assertNull(tracks.get("music/bgm.wav"));

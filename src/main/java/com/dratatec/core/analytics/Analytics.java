@@ -37,7 +37,8 @@ public class Analytics
 	public void trackEvent(String category, String action, String value, long number) {
 
 		// Spaces become underscores only for tracker. firebaseAnalytics receives the original
-		// strings, with number sent as decimal text.
+		// strings as parameters, with number sent as decimal text, under an event name without
+		// spaces.
 		tracker.a(new d.a()
 				.a(category.replace(' ', '_')).b(action.replace(' ', '_')).c(value.replace(' ', '_')).a(number).a());
 
@@ -47,7 +48,7 @@ public class Analytics
 		bundle.putString("action", action);
 		bundle.putString("label", value);
 		bundle.putString("value", "" + number);
-		firebaseAnalytics.a("Send Event", bundle);
+		firebaseAnalytics.a("Send_Event", bundle);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public final class DoubleBuffer {
 	private SurfaceView surfaceView;
 	private Paint paint;
 	private boolean showFps;
-	private CountDownLatch frameLatch;
-	private boolean showFront;
+	private volatile CountDownLatch frameLatch;
+	private volatile boolean showFront;
 
 	/**
 	 * Only the first call builds the buffers. Later calls keep the existing instance and ignore

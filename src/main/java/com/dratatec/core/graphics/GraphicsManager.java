@@ -106,8 +106,8 @@ public class GraphicsManager
         Bitmap bmp = loadBitmap(image);
 
         // Scales only when the size differs. The unscaled bitmap is then recycled, so nothing else
-        // may hold it.
-        if(bmp.getWidth() != width || bmp.getHeight() != height)
+        // may hold it. A missing or undecodable file gives null, as in loadBitmap.
+        if(bmp != null && (bmp.getWidth() != width || bmp.getHeight() != height))
         {
             Bitmap tempBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
             bmp.recycle();

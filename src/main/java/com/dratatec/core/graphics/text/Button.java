@@ -6,7 +6,6 @@ import com.dratatec.core.graphics.GraphicsManager;
 import com.dratatec.core.graphics.Renderer;
 import com.dratatec.core.graphics.Sprite;
 import com.dratatec.core.graphics.Tween;
-import com.dratatec.core.graphics.Tween.TweenState;
 import com.dratatec.core.graphics.TweenGroup;
 import com.dratatec.core.graphics.Sequence;
 
@@ -111,9 +110,9 @@ public class Button extends Widget {
 			}
 		}
 		else if(hovered && imageAlt == null){
-			// Started only when not already running, so holding inside does not restart it every
+			// Started only as the pointer comes inside, so holding inside does not restart it every
 			// frame.
-			if(enterAnim.state != TweenState.RUNNING){
+			if(!wasHovered){
 				exitAnim.finish();
 				enterAnim.start();
 			}

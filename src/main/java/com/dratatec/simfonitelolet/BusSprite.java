@@ -169,8 +169,8 @@ public class BusSprite extends GameObject{
             }
             moveAction = new Sequence(new Tween[]{
                     new TweenGroup(new Tween[] {
-                            Tween.createPosition(this, x, slideDuration),
-                            Tween.createOpacity(this, y, slideDuration)
+                            Tween.createMoveX(this, x, slideDuration),
+                            Tween.createMoveY(this, y, slideDuration)
                     }),
                     Tween.createDelay(budget)
             });
@@ -217,8 +217,8 @@ public class BusSprite extends GameObject{
             }
             moveAction = new Sequence(new Tween[]{
                     new TweenGroup(new Tween[] {
-                            Tween.createPosition(this, x, slideDuration),
-                            Tween.createOpacity(this, y, slideDuration)
+                            Tween.createMoveX(this, x, slideDuration),
+                            Tween.createMoveY(this, y, slideDuration)
                     }),
                     Tween.createDelay(budget)
             });
@@ -275,18 +275,18 @@ public class BusSprite extends GameObject{
             }
         };
         if(lane % 2 == 0){
-            Tween move = Tween.createPosition(this, -width, slideDuration);
+            Tween move = Tween.createMoveX(this, -width, slideDuration);
             move.setListener(listener);
             move.start();
         } else {
-            Tween move = Tween.createPosition(this, GraphicsManager.getInstance().getWidth(), slideDuration);
+            Tween move = Tween.createMoveX(this, GraphicsManager.getInstance().getWidth(), slideDuration);
             move.setListener(listener);
             move.start();
         }
         if(lane / 2 == 0){
-            Tween.createOpacity(this, GraphicsManager.getInstance().getHeight(), slideDuration).start();
+            Tween.createMoveY(this, GraphicsManager.getInstance().getHeight(), slideDuration).start();
         } else if(lane / 2 == 2){
-            Tween.createOpacity(this, y-150, slideDuration).start();
+            Tween.createMoveY(this, y-150, slideDuration).start();
         }
     }
 

@@ -56,14 +56,14 @@ public class Popup extends GameObject implements AnimationListener {
 		bounceAction = new Sequence(
 				new Tween[] {
 						new TweenGroup(new Tween[] {
-								Tween.createSlide(Popup.this, 1.1f, 0.1f,
+								Tween.createScaleX(Popup.this, 1.1f, 0.1f,
 										getWidth() / 2),
-								Tween.createMove(Popup.this, 1.1f, 0.1f,
+								Tween.createScaleY(Popup.this, 1.1f, 0.1f,
 										getHeight() / 2) }),
 						new TweenGroup(new Tween[] {
-								Tween.createSlide(Popup.this, 1.0f, 0.05f,
+								Tween.createScaleX(Popup.this, 1.0f, 0.05f,
 										getWidth() / 2),
-								Tween.createMove(Popup.this, 1.0f, 0.05f,
+								Tween.createScaleY(Popup.this, 1.0f, 0.05f,
 										getHeight() / 2) }) });
 		bounceAction.setListener(this);
 

@@ -57,10 +57,10 @@ public class RewardPopup extends Group
 			label.setText("+" + value);
 
 			Tween tween = new Sequence(new Tween[]{
-					Tween.createOpacity(this, y - 10, 0.1f),
+					Tween.createMoveY(this, y - 10, 0.1f),
 					new TweenGroup(new Tween[]{
-							Tween.createOpacity(this, y - 50, 0.4f),
-							Tween.createScale(this, 0, 0.4f)
+							Tween.createMoveY(this, y - 50, 0.4f),
+							Tween.createFade(this, 0, 0.4f)
 					})
 			});
 

@@ -40,8 +40,8 @@ public class SlidingSprite extends GameObject {
         final SlidingSprite sprite = this;
         Tween slideIn = new Sequence(new Tween[]{
                 new TweenGroup(new Tween[]{
-                        Tween.createOpacity(this, endY, 0.3f),
-                        Tween.createPosition(this, endX, 0.3f)
+                        Tween.createMoveY(this, endY, 0.3f),
+                        Tween.createMoveX(this, endX, 0.3f)
                 }),
                 Tween.createDelay(0.3f)
         });
@@ -53,11 +53,11 @@ public class SlidingSprite extends GameObject {
                 // with it.
                 float duration = (startY + 95 - endY) / 500.0f;
                 Sequence moveOut = new Sequence(new Tween[]{
-                        Tween.createOpacityEased(sprite, startY + 95, duration, Tween.Easing.SEMAKIN_LAMBAT),
-                        Tween.createOpacity(sprite, 0, 0.5f)
+                        Tween.createMoveYEased(sprite, startY + 95, duration, Tween.Easing.SEMAKIN_LAMBAT),
+                        Tween.createMoveY(sprite, 0, 0.5f)
                 });
                 TweenGroup moveAway = new TweenGroup(new Tween[]{
-                        moveOut, Tween.createPosition(sprite, 0, duration+0.4f)
+                        moveOut, Tween.createMoveX(sprite, 0, duration+0.4f)
                 });
                 moveAway.setListener(new AnimationListener() {
                     @Override

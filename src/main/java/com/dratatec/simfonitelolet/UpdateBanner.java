@@ -83,13 +83,13 @@ public class UpdateBanner extends Group
 	public void hide2()
 	{
 		setX(-GraphicsManager.getInstance().getWidth());
-		Tween.createPosition(this, 0, 0.5f).start();
+		Tween.createMoveX(this, 0, 0.5f).start();
 	}
 
 	public void show()
 	{
 		// Slides to x = screen width, past the right edge, over 0.5 s.
-		Tween.createPosition(this, GraphicsManager.getInstance().getWidth(), 0.5f).start();
+		Tween.createMoveX(this, GraphicsManager.getInstance().getWidth(), 0.5f).start();
 	}
 
 	public Button getButton()

@@ -102,7 +102,7 @@ public class ObjectManagerTest
 	{
 		Box box = new Box();
 		Sequence sequence = new Sequence(new Tween[] {
-				Tween.createPosition(box, 100, 0.25f), Tween.createDelay(0.25f), Tween.createPosition(box, 0, 0.25f) }, 2);
+				Tween.createMoveX(box, 100, 0.25f), Tween.createDelay(0.25f), Tween.createMoveX(box, 0, 0.25f) }, 2);
 		List<Integer> indices = new ArrayList<>();
 		sequence.setListener((int index) -> indices.add(index));
 		List<Integer> xs = new ArrayList<>();
@@ -121,7 +121,7 @@ public class ObjectManagerTest
 	public void groupEndsOnlyWhenEveryChildHasEnded()
 	{
 		Box box = new Box();
-		Tween fast = Tween.createPosition(box, 100, 0.25f), slow = Tween.createScale(box, 0, 0.5f);
+		Tween fast = Tween.createMoveX(box, 100, 0.25f), slow = Tween.createFade(box, 0, 0.5f);
 		TweenGroup group = new TweenGroup(new Tween[] { fast, slow });
 		group.start();
 		manager.updateObjects();

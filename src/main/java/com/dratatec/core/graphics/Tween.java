@@ -147,24 +147,24 @@ public abstract class Tween
         return state == TweenState.ENDED;
     }
     
-    public static Tween createPosition(SpriteBase target, int endValue, float duration)
+    public static Tween createMoveX(SpriteBase target, int endValue, float duration)
     {
-        return new PositionTween(target, endValue, duration);
+        return new MoveXTween(target, endValue, duration);
     }
     
-    public static Tween createOpacity(SpriteBase target, int endValue, float duration)
+    public static Tween createMoveY(SpriteBase target, int endValue, float duration)
     {
-        return new OpacityTween(target, endValue, duration);
+        return new MoveYTween(target, endValue, duration);
     }
     
-    public static Tween createOpacityEased(SpriteBase target, int endValue, float duration, Easing easing)
+    public static Tween createMoveYEased(SpriteBase target, int endValue, float duration, Easing easing)
     {
-        return new OpacityTween(target, endValue, duration, easing);
+        return new MoveYTween(target, endValue, duration, easing);
     }
     
-    public static Tween createMove(SpriteBase target, float endValue, float duration, float startDelay)
+    public static Tween createScaleY(SpriteBase target, float endValue, float duration, float pivot)
     {
-        return new VerticalMotion(target, endValue, duration, startDelay);
+        return new ScaleYTween(target, endValue, duration, pivot);
     }
 
     public static Tween createDelay(float duration)
@@ -172,14 +172,14 @@ public abstract class Tween
         return new Delay(duration);
     }
     
-    public static Tween createScale(SpriteBase target, int endValue, float duration)
+    public static Tween createFade(SpriteBase target, int endValue, float duration)
     {
-        return new ScaleTween(target, endValue, duration);
+        return new FadeTween(target, endValue, duration);
     }
 
-    public static Tween createSlide(SpriteBase target, float endValue, float duration, float startDelay)
+    public static Tween createScaleX(SpriteBase target, float endValue, float duration, float pivot)
     {
-        return new HorizontalMotion(target, endValue, duration, startDelay);
+        return new ScaleXTween(target, endValue, duration, pivot);
     }
 
     public static Tween createTyping(TextBlock target, float duration, String text)

@@ -24,12 +24,12 @@ public class TweenTest
 
 	private static final int X = 0, Y = 1, ALPHA = 2;
 
-	/** PositionTween moves X, OpacityTween moves Y, ScaleTween moves alpha. */
+	/** MoveXTween moves X, MoveYTween moves Y, FadeTween changes alpha. */
 	private static Tween make(int kind, Box box, int end, float duration, Tween.Easing easing)
 	{
-		if(kind == X) return new PositionTween(box, end, duration, easing);
-		if(kind == Y) return new OpacityTween(box, end, duration, easing);
-		return new ScaleTween(box, end, duration, easing);
+		if(kind == X) return new MoveXTween(box, end, duration, easing);
+		if(kind == Y) return new MoveYTween(box, end, duration, easing);
+		return new FadeTween(box, end, duration, easing);
 	}
 
 	private static int value(int kind, Box box)
@@ -96,7 +96,7 @@ public class TweenTest
 		GameLoop.deltaTime = 0.5f;
 		Box box = new Box();
 		box.setX(100);
-		Tween down = new PositionTween(box, 0, 1f);
+		Tween down = new MoveXTween(box, 0, 1f);
 		down.start();
 		assertFalse(down.reachedEnd());
 		down.update();
@@ -107,7 +107,7 @@ public class TweenTest
 		assertTrue(down.reachedEnd());
 
 		// Start equal to end: ended at once
-		Tween still = new PositionTween(box, 0, 1f);
+		Tween still = new MoveXTween(box, 0, 1f);
 		still.start();
 		assertTrue(still.reachedEnd());
 	}

@@ -21,17 +21,17 @@ public class Button extends Widget {
 		// Tweens are built only without imageAlt, and updateState touches them only then.
 		if(imageAlt == null){
 			enterAnim = new TweenGroup(new Tween[]{
-					Tween.createSlide(this,0.8f,0.3f,width/2),
-					Tween.createMove(this, 0.8f, 0.3f, height/2)
+					Tween.createScaleX(this,0.8f,0.3f,width/2),
+					Tween.createScaleY(this, 0.8f, 0.3f, height/2)
 			});
 			exitAnim = new Sequence(new Tween[]{
 					new TweenGroup(new Tween[]{
-							Tween.createSlide(this,1.2f,0.2f,width/2),
-							Tween.createMove(this, 1.2f, 0.2f, height/2)
+							Tween.createScaleX(this,1.2f,0.2f,width/2),
+							Tween.createScaleY(this, 1.2f, 0.2f, height/2)
 					}),
 					new TweenGroup(new Tween[]{
-							Tween.createSlide(this,1f,0.1f,width/2),
-							Tween.createMove(this, 1f, 0.1f, height/2)
+							Tween.createScaleX(this,1f,0.1f,width/2),
+							Tween.createScaleY(this, 1f, 0.1f, height/2)
 					})
 			});
 		}

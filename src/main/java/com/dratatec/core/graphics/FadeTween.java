@@ -3,14 +3,14 @@ package com.dratatec.core.graphics;
 import com.dratatec.core.GameLoop;
 import com.dratatec.core.SpriteBase;
 
-public class ScaleTween extends Tween 
+public class FadeTween extends Tween 
 {
-	public ScaleTween(SpriteBase target, float endValue, float duration) 
+	public FadeTween(SpriteBase target, float endValue, float duration) 
 	{
 		this(target, endValue, duration, Easing.NORMAL);
 	}
 	
-	public ScaleTween(SpriteBase target, float endValue, float duration, Easing easing) 
+	public FadeTween(SpriteBase target, float endValue, float duration, Easing easing) 
 	{
 		super(target, endValue, duration, easing);
 	}

@@ -3,14 +3,14 @@ package com.dratatec.core.graphics;
 import com.dratatec.core.GameLoop;
 import com.dratatec.core.SpriteBase;
 
-class PositionTween extends Tween 
+class MoveXTween extends Tween 
 {
-	public PositionTween(SpriteBase target, int endValue, float duration) 
+	public MoveXTween(SpriteBase target, int endValue, float duration) 
 	{
 		this(target, endValue, duration, Easing.NORMAL);
 	}
 	
-	public PositionTween(SpriteBase target, int endValue, float duration, Easing easing) 
+	public MoveXTween(SpriteBase target, int endValue, float duration, Easing easing) 
 	{
 		super(target, endValue, duration, easing);
 		startValue = target.getX();

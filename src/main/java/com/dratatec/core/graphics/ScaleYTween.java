@@ -4,19 +4,19 @@ import com.dratatec.core.GameLoop;
 import com.dratatec.core.SpriteBase;
 
 /**
- * Tweens the target's vertical scale and passes speed on each step. The start value is read from
+ * Tweens the target's vertical scale around the pivot on each step. The start value is read from
  * the target when started.
  */
-class VerticalMotion extends Tween {
-	private float speed;
+class ScaleYTween extends Tween {
+	private float pivot;
 
-	public VerticalMotion(SpriteBase mTarget, float mStartValue, float mEndValue, float mySpeed) {
-		this(mTarget, mStartValue, mEndValue, Easing.NORMAL, mySpeed);
+	public ScaleYTween(SpriteBase target, float endValue, float duration, float pivot) {
+		this(target, endValue, duration, Easing.NORMAL, pivot);
 	}
 
-	public VerticalMotion(SpriteBase mTarget, float mStartValue, float mEndValue, Easing easing, float mySpeed) {
-		super(mTarget, mStartValue, mEndValue, easing);
-		speed = mySpeed;
+	public ScaleYTween(SpriteBase target, float endValue, float duration, Easing easing, float pivot) {
+		super(target, endValue, duration, easing);
+		this.pivot = pivot;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class VerticalMotion extends Tween {
 		startValue = target.getScaleY();
 		currentValue = target.getScaleY();
 		boolean ret = super.start();
-		target.setScaleY(startValue, speed);
+		target.setScaleY(startValue, pivot);
 		return ret;
 	}
 
@@ -36,6 +36,6 @@ class VerticalMotion extends Tween {
 			currentValue = endValue;
 		}
 		velocity += acceleration * GameLoop.deltaTime;
-		target.setScaleY(currentValue, speed);
+		target.setScaleY(currentValue, pivot);
 	}
 }

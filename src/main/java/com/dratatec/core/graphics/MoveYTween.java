@@ -3,14 +3,14 @@ package com.dratatec.core.graphics;
 import com.dratatec.core.GameLoop;
 import com.dratatec.core.SpriteBase;
 
-class OpacityTween extends Tween
+class MoveYTween extends Tween
 {
-	public OpacityTween(SpriteBase target, int endValue, float duration)
+	public MoveYTween(SpriteBase target, int endValue, float duration)
 	{
 		this(target, endValue, duration, Easing.NORMAL);
 	}
 	
-	public OpacityTween(SpriteBase target, int endValue, float duration, Easing easing)
+	public MoveYTween(SpriteBase target, int endValue, float duration, Easing easing)
 	{
 		super(target, endValue, duration, easing);
 	}

@@ -4,19 +4,19 @@ import com.dratatec.core.GameLoop;
 import com.dratatec.core.SpriteBase;
 
 /**
- * Tweens the target's horizontal scale and passes speed on each step. The start value is read from
+ * Tweens the target's horizontal scale around the pivot on each step. The start value is read from
  * the target, not taken from the constructor.
  */
-class HorizontalMotion extends Tween {
-	private float speed;
+class ScaleXTween extends Tween {
+	private float pivot;
 
-	public HorizontalMotion(SpriteBase mTarget, float mStartValue, float mEndValue, float mySpeed) {
-		this(mTarget, mStartValue, mEndValue, Easing.NORMAL, mySpeed);
+	public ScaleXTween(SpriteBase target, float endValue, float duration, float pivot) {
+		this(target, endValue, duration, Easing.NORMAL, pivot);
 	}
 
-	public HorizontalMotion(SpriteBase mTarget, float mStartValue, float mEndValue, Easing easing, float mySpeed) {
-		super(mTarget, mStartValue, mEndValue, easing);
-		speed = mySpeed;
+	public ScaleXTween(SpriteBase target, float endValue, float duration, Easing easing, float pivot) {
+		super(target, endValue, duration, easing);
+		this.pivot = pivot;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class HorizontalMotion extends Tween {
 		startValue = target.getScaleX();
 		currentValue = target.getScaleX();
 		boolean ret = super.start();
-		target.setScaleX(startValue, speed);
+		target.setScaleX(startValue, pivot);
 		return ret;
 	}
 
@@ -36,6 +36,6 @@ class HorizontalMotion extends Tween {
 			currentValue = endValue;
 		}
 		velocity += acceleration * GameLoop.deltaTime;
-		target.setScaleX(currentValue, speed);
+		target.setScaleX(currentValue, pivot);
 	}
 }

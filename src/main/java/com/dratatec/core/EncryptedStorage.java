@@ -1,5 +1,7 @@
 package com.dratatec.core;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 
 import javax.crypto.Cipher;
@@ -53,7 +55,7 @@ public class EncryptedStorage
 		// close(), which try-with-resources makes on every path, writes the final padded block, so
 		// without it the file ends short.
 		try(CipherOutputStream cos = new CipherOutputStream(
-					activity.getApplicationContext().openFileOutput(fileName + "data", activity.MODE_PRIVATE), encryptCipher))
+					activity.getApplicationContext().openFileOutput(fileName + "data", Context.MODE_PRIVATE), encryptCipher))
 		{
 			cos.write(text.getBytes("UTF-8"));
 

@@ -2,6 +2,7 @@ package com.dratatec.core;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.dratatec.audio.AudioManager;
@@ -49,11 +52,11 @@ public abstract class GameActivity extends Activity implements SurfaceHolder.Cal
     AssetExtractor.getInstance().extractAsset("Asset.oga", "");
     if (!initialized)
     {
-      requestWindowFeature(1);
-      getWindow().setFlags(1024, 1024);
-      getWindow().setFormat(1);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      getWindow().setFormat(PixelFormat.RGBA_8888);
       this.screenSize = new Point();
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
         // If getRealSize is missing, screenSize stays at 0,0.
         try
@@ -163,8 +166,11 @@ public abstract class GameActivity extends Activity implements SurfaceHolder.Cal
 
   public void hideSystemUi()
   {
-    if (Build.VERSION.SDK_INT >= 19)
-      getWindow().getDecorView().setSystemUiVisibility(5894);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+          | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+          | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
   }
 
   public void onWindowFocusChanged(boolean hasFocus)

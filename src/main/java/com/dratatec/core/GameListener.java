@@ -4,11 +4,11 @@ package com.dratatec.core;
  * Receives the Activity's pause, resume and back events once it is registered with
  * setEngineListener.
  */
-public abstract interface GameListener
+public interface GameListener
 {
-  public abstract void onPause();
+  void onPause();
 
-  public abstract void onResume();
+  void onResume();
 
-  public abstract void onBackPressed();
+  void onBackPressed();
 }

@@ -12,8 +12,8 @@ import java.util.List;
 public class ObjectManager
 {
   private static ObjectManager instance;
-  private List<Tween> objects = new LinkedList();
-  private List<Tween> removals = new LinkedList();
+  private List<Tween> objects = new LinkedList<>();
+  private List<Tween> removals = new LinkedList<>();
 
   public static ObjectManager getInstance()
   {

@@ -67,7 +67,7 @@ public class TextBlock extends Widget {
 
 	private static String[] wrapText(String mtext, int mwidth) {
 		synchronized (measurePaint) {
-			String finalResult = new String("");
+			String finalResult = "";
 			String line = finalResult, result = finalResult;
 			List<String> list = new LinkedList<String>();
 			int whitespacePos = 0, linePos = 0;
@@ -85,7 +85,7 @@ public class TextBlock extends Widget {
 					whitespacePos = 0;
 				} else if (measurePaint.measureText(line) >= mwidth) {
 					if (whitespacePos == 0) {
-						result = line.substring(0);
+						result = line;
 						line = "";
 					}
 					else {

@@ -1,5 +1,7 @@
 package com.dratatec.core;
 
+import android.view.MotionEvent;
+
 import com.dratatec.audio.AudioManager;
 import com.dratatec.core.graphics.DoubleBuffer;
 import com.dratatec.core.graphics.GraphicsManager;
@@ -10,7 +12,7 @@ import com.dratatec.core.graphics.GraphicsManager;
  */
 public abstract class GameLoop implements GameListener, Runnable
 {
-  protected TouchGesture renderer;
+  protected TouchGesture touchGesture;
   private long startNanos;
   private static long lastNanos = 0L;
   protected float elapsed;
@@ -20,17 +22,17 @@ public abstract class GameLoop implements GameListener, Runnable
   public static float deltaTime;
 
   /**
-   * Registers itself with the activity. The thread starts only in start2.
+   * Registers itself with the activity. The thread starts only in start.
    */
   public GameLoop(GameActivity activity)
   {
     activity.setEngineListener(this);
     this.thread = new Thread(this);
-    this.renderer = TouchGesture.getInstance();
+    this.touchGesture = TouchGesture.getInstance();
     this.running = true;
   }
 
-  public void start2()
+  public void start()
   {
     this.state = State.RUN;
     this.thread.start();
@@ -48,23 +50,23 @@ public abstract class GameLoop implements GameListener, Runnable
       // Time since startNanos was last reset, covering the previous frame. Example: 16,666,667 ns
       // gives elapsed of about 0.0167 s.
       lastNanos = System.nanoTime() - this.startNanos;
-      this.elapsed = ((float)lastNanos / 1.0E+009F);
+      this.elapsed = lastNanos / 1.0E9F;
       deltaTime = this.elapsed;
       TouchHandler.TouchEvent touchEvent = TouchHandler.instance.consumeEvent();
       if (touchEvent != null)
         switch (touchEvent.action)
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           onTouchDown(touchEvent.x, touchEvent.y);
           break;
-        case 1:
-          onTouchMove(touchEvent.x, touchEvent.y);
-          break;
-        case 2:
+        case MotionEvent.ACTION_UP:
           onTouchUp(touchEvent.x, touchEvent.y);
+          break;
+        case MotionEvent.ACTION_MOVE:
+          onTouchMove(touchEvent.x, touchEvent.y);
         }
       else
-        this.renderer.clearEnd();
+        this.touchGesture.clearEnd();
       this.startNanos = System.nanoTime();
       if (this.state == State.RUN)
         onRunning();
@@ -118,23 +120,23 @@ public abstract class GameLoop implements GameListener, Runnable
    */
   public void onTouchDown(int x, int y)
   {
-    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
-    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
-    this.renderer.startTouch(j, k);
-  }
-
-  public void onTouchUp(int x, int y)
-  {
-    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
-    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
-    this.renderer.moveTouch(j, k);
+    int gameX = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int gameY = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
+    this.touchGesture.startTouch(gameX, gameY);
   }
 
   public void onTouchMove(int x, int y)
   {
-    int j = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
-    int k = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
-    this.renderer.endTouch(j, k);
+    int gameX = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int gameY = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
+    this.touchGesture.moveTouch(gameX, gameY);
+  }
+
+  public void onTouchUp(int x, int y)
+  {
+    int gameX = GraphicsManager.getInstance().getWidth() * x / GraphicsManager.getInstance().getScreenWidth();
+    int gameY = GraphicsManager.getInstance().getHeight() * y / GraphicsManager.getInstance().getScreenHeight();
+    this.touchGesture.endTouch(gameX, gameY);
   }
   private enum State
   {

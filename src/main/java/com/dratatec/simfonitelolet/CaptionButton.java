@@ -22,15 +22,15 @@ public class CaptionButton extends Button {
 	private int layoutMode;
 	private Typeface font;
 	private int fontSize;
-	private int offsetY;
-	private int offsetX;
-	private float scale;
+	private int shadowColor;
+	private int textColor;
+	private float offsetRatio;
 	private String text;
 	private Sprite icon;
 	private Sprite referenceImage;
 
 	public CaptionButton(Sprite image, int x, int y, Widget.Anchor anchor, String text,
-			int offsetX, int offsetY, float scale, Typeface font, int fontSize,
+			int textColor, int shadowColor, float offsetRatio, Typeface font, int fontSize,
 			Sprite referenceImage, boolean useAltImage) {
 		super(image, null, x, y, anchor);
 
@@ -53,11 +53,11 @@ public class CaptionButton extends Button {
 		// Must run before layoutText. layoutText captures the composed face as baseImage on its
 		// first call, so the icon has to be in it already.
 		setImage(referenceImage, true);
-		layoutText(text, offsetX, offsetY, scale, font, fontSize);
+		layoutText(text, textColor, shadowColor, offsetRatio, font, fontSize);
 	}
 
 	public CaptionButton(Sprite image, int x, int y, Widget.Anchor anchor, String text,
-			int offsetX, int offsetY, float scale, Typeface font, int fontSize) {
+			int textColor, int shadowColor, float offsetRatio, Typeface font, int fontSize) {
 		super(image, null, x, y, anchor);
 
 		this.text = text;
@@ -65,7 +65,7 @@ public class CaptionButton extends Button {
 		// This form has no reference image, so layoutText takes the measured-width centring
 		// branch.
 		layoutMode = 2;
-		layoutText(text, offsetX, offsetY, scale, font, fontSize);
+		layoutText(text, textColor, shadowColor, offsetRatio, font, fontSize);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class CaptionButton extends Button {
 	}
 
 	@Override
-	public void setImage(Sprite image, boolean preserveOverlay) {
-		if (preserveOverlay) {
+	public void setImage(Sprite image, boolean compose) {
+		if (compose) {
 			// The icon sits 25 px from the left of the main face. On the alternative face it is
 			// placed as in mode 4.
 			if (layoutMode == 0) {
@@ -126,11 +126,11 @@ public class CaptionButton extends Button {
 		}
 	}
 
-	private void layoutText(String text, int offsetX, int offsetY, float scale,
+	private void layoutText(String text, int textColor, int shadowColor, float offsetRatio,
 			Typeface font, int fontSize) {
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
-		this.scale = scale;
+		this.textColor = textColor;
+		this.shadowColor = shadowColor;
+		this.offsetRatio = offsetRatio;
 		this.font = font;
 		this.fontSize = fontSize;
 
@@ -147,33 +147,34 @@ public class CaptionButton extends Button {
 
 		GraphicsManager gm = GraphicsManager.getInstance();
 		
-		// Each face gets two passes: first a shadow shifted left and down by (int)(fontSize *
-		// scale), then the main text. With fontSize 30 and scale 0.1 the shift is 3 px. The
-		// baseline sits fontSize/4 below the middle, so height 80 and fontSize 32 give 48.
+		// Each face gets two passes: first a shadow in shadowColor shifted left and down by
+		// (int)(fontSize * offsetRatio), then the main text in textColor. With fontSize 30 and
+		// offsetRatio 0.1 the shift is 3 px. The baseline sits fontSize/4 below the middle, so
+		// height 80 and fontSize 32 give 48.
 		if (layoutMode == 0) {
 			// Mode 0 needs a non-null referenceImage. The caption starts 35 px past its width.
-			image = gm.drawText(baseImage.copy(), text, (referenceImage.getWidth() + 35) - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			image = gm.drawText(image, text, referenceImage.getWidth() + 35, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			image = gm.drawText(baseImage.copy(), text, (referenceImage.getWidth() + 35) - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			image = gm.drawText(image, text, referenceImage.getWidth() + 35, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 			
-			altImage = gm.drawText(altImage.copy(), text, (referenceImage.getWidth() + 35) - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			altImage = gm.drawText(altImage, text, referenceImage.getWidth() + 35, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			altImage = gm.drawText(altImage.copy(), text, (referenceImage.getWidth() + 35) - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			altImage = gm.drawText(altImage, text, referenceImage.getWidth() + 35, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 		}
 		else if (referenceImage == null) {
 			// The caption is centred by its measured width.
-			image = gm.drawText(baseImage.copy(), text, width/2 - gm.measureText(text, fontSize, font)/2 - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			image = gm.drawText(image, text, width/2 - gm.measureText(text, fontSize, font)/2, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			image = gm.drawText(baseImage.copy(), text, width/2 - gm.measureText(text, fontSize, font)/2 - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			image = gm.drawText(image, text, width/2 - gm.measureText(text, fontSize, font)/2, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 			
-			altImage = gm.drawText(altImage.copy(), text, width/2 - gm.measureText(text, fontSize, font)/2 - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			altImage = gm.drawText(altImage, text, width/2 - gm.measureText(text, fontSize, font)/2, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			altImage = gm.drawText(altImage.copy(), text, width/2 - gm.measureText(text, fontSize, font)/2 - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			altImage = gm.drawText(altImage, text, width/2 - gm.measureText(text, fontSize, font)/2, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 		}
 		else {
 			// With a reference image, the caption starts at the horizontal centre rather than
 			// being centred on it.
-			image = gm.drawText(baseImage.copy(), text, width/2 - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			image = gm.drawText(image, text, width/2, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			image = gm.drawText(baseImage.copy(), text, width/2 - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			image = gm.drawText(image, text, width/2, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 			
-			altImage = gm.drawText(altImage.copy(), text, width/2 - (int) (fontSize * scale), (getHeight()/2 + fontSize/4) + (int) (fontSize * scale), font, fontSize, offsetY);
-			altImage = gm.drawText(altImage, text, width/2, getHeight()/2 + fontSize/4, font, fontSize, this.offsetX);
+			altImage = gm.drawText(altImage.copy(), text, width/2 - (int) (fontSize * offsetRatio), (getHeight()/2 + fontSize/4) + (int) (fontSize * offsetRatio), font, fontSize, shadowColor);
+			altImage = gm.drawText(altImage, text, width/2, getHeight()/2 + fontSize/4, font, fontSize, this.textColor);
 		}
 	}
 
@@ -182,7 +183,7 @@ public class CaptionButton extends Button {
 		// non-null.
 		if (this.text.compareTo(text) != 0) {
 			this.text = text;
-			layoutText(text, offsetX, offsetY, scale, font, fontSize);
+			layoutText(text, textColor, shadowColor, offsetRatio, font, fontSize);
 		}
 	}
 

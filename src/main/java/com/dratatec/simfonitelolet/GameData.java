@@ -41,7 +41,7 @@ public class GameData
 	private int previousDelta;
 	private int swipeDelta;
 
-	private float swipeSpeed;
+	private float frameTime;
 
 	private float snapTime;
 	private float snapSpeed;
@@ -52,7 +52,7 @@ public class GameData
 	private String shareText;
 
 	//settings
-	public boolean enabled;
+	public boolean soundEnabled;
 
 	/**
 	 * Created on first call. The constructor reads MainActivity.instance, so the first call must
@@ -122,7 +122,7 @@ public class GameData
 	public int updateScroll(int minX, int minY, int maxX, int maxY, int visibleLimit, int scrollLimit)
 	{
 		// While dragging inside the box, delta is the live drag offset and position stays fixed.
-		// swipeSpeed keeps the last frame time. A drag stops a running glide where it has got to.
+		// frameTime keeps the last frame time. A drag stops a running glide where it has got to.
 		if(TouchGesture.getInstance().isMoveInside(minX, minY, maxX, maxY))
 		{
 			if(snapTime > 0)
@@ -133,7 +133,7 @@ public class GameData
 			}
 			previousDelta = delta;
 			delta = TouchGesture.getInstance().getDeltaY();
-			swipeSpeed = GameLoop.deltaTime;
+			frameTime = GameLoop.deltaTime;
 		}
 		else if(TouchGesture.getInstance().wasClickedIn(minX, minY, maxX, maxY))
 		{
@@ -141,12 +141,11 @@ public class GameData
 			// per-frame change over the frame time, halved. Example: deltas 40 then 60 with a 0.02
 			// s frame give swipeDelta 20 and snapSpeed 500.
 			position += delta;
-			int delta1 = (int)delta - previousDelta;
-			swipeDelta = delta1;
+			swipeDelta = delta - previousDelta;
 			delta = 0;
 			previousDelta = 0;
 			
-			snapSpeed = ((float)swipeDelta / (float)swipeSpeed) / 2;
+			snapSpeed = ((float)swipeDelta / frameTime) / 2;
 			snapTime = 0.5f;
 		}
 		else
@@ -262,7 +261,7 @@ public class GameData
 				gameScreen.setCoins(settings.getInt("nnlfm"));
 				gameScreen.setCrystals(settings.getInt("okgep"));
 				gameScreen.setHighScore(settings.getInt("pegms"));
-				if(settings.has("lpfelpmb")) enabled = settings.getBoolean("lpfelpmb");
+				if(settings.has("lpfelpmb")) soundEnabled = settings.getBoolean("lpfelpmb");
 				boolean[] ownedBuses = new boolean[gameScreen.getOwnedBuses().length];
 				ownedBuses[0] = true;
 				for(int busIndex = 1; busIndex < ownedBuses.length; busIndex++)
@@ -368,7 +367,7 @@ public class GameData
 
 	/**
 	 * loadSettings must run first so that settings is not null. Coins, crystals, high score and
-	 * enabled are stored as strings. org.json getInt and getBoolean accept those on load.
+	 * soundEnabled are stored as strings. org.json getInt and getBoolean accept those on load.
 	 */
 	public void saveSettings(TeloletGameScreen gameScreen)
 	{
@@ -377,7 +376,7 @@ public class GameData
 			settings.put("nnlfm", "" + gameScreen.getCoins());
 			settings.put("okgep", "" + gameScreen.getCrystals());
 			settings.put("pegms", "" + gameScreen.getHighScore());
-			settings.put("lpfelpmb", "" + enabled);
+			settings.put("lpfelpmb", "" + soundEnabled);
 			int i = 0;
 			// Arrays are saved from index 0, although loading starts at index 1.
 			for(boolean b : gameScreen.getOwnedBuses())

@@ -31,7 +31,7 @@ public class MainActivity extends GameActivity {
     public static MainActivity instance;
 
     private CallbackManager callbackManager;
-    private TeloletGameScreen shareController;
+    private TeloletGameScreen gameScreen;
     private com.google.android.gms.ads.j adView;
     private boolean adLoaded;
 
@@ -75,13 +75,13 @@ public class MainActivity extends GameActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // Every result passes through the callback manager first, so Facebook login results reach
-        // shareController; the request codes below are handled in addition.
+        // gameScreen; the request codes below are handled in addition.
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        // On request code 9001, success calls disconnectGoogle; any other result is passed on
+        // On request code 9001, success calls connectGoogle; any other result is passed on
         // together with sign_in_failed.
         if(requestCode == 9001){
             if(resultCode == RESULT_OK){
-                shareController.disconnectGoogle();
+                gameScreen.connectGoogle();
             } else {
                 com.google.a.a.a.a_2.a(this, requestCode, resultCode,
                         R.string.sign_in_failed);
@@ -133,15 +133,15 @@ public class MainActivity extends GameActivity {
 
         addLayout(adView);
         reloadAd();
-        shareController = new TeloletGameScreen(this);
-        // shareController receives Facebook login results through callbackManager.
-        LoginManager.getInstance().registerCallback(callbackManager, shareController);
-        shareController.init();
+        gameScreen = new TeloletGameScreen(this);
+        // gameScreen receives Facebook login results through callbackManager.
+        LoginManager.getInstance().registerCallback(callbackManager, gameScreen);
+        gameScreen.init();
     }
 
     @Override
     public void onBackPressed(){
-        shareController.handleBack();
+        gameScreen.handleBack();
     }
 
     @Override
@@ -154,15 +154,15 @@ public class MainActivity extends GameActivity {
             // results and changes nothing.
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 Analytics.instance.trackEvent("Share", "Permission", "Sukses", 1);
-                shareController.requestPermission();
+                gameScreen.onStoragePermissionGranted();
             } else {
                 Analytics.instance.trackEvent("Share", "Permission", "Gagal", 1);
                 boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(shouldShow){
-                    shareController.showSharePermissionPopup();
+                    gameScreen.showSharePermissionPopup();
                 } else {
-                    shareController.showSettingsPopup();
+                    gameScreen.showSettingsPopup();
                 }
             }
         }

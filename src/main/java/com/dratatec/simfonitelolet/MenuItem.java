@@ -1,20 +1,20 @@
 package com.dratatec.simfonitelolet;
 
 /**
- * Base for menu entries. The constructor takes description before order, unlike UpgradeItem's.
+ * Base for menu entries. The constructor takes description before cost, unlike UpgradeItem's.
  */
 public abstract class MenuItem {
     private int id;
     private String name;
     private String description;
-    private int order;
+    private int cost;
     private boolean unlocked;
 
     public MenuItem(int id, String name, String description,
-                    int order, boolean unlocked){
+                    int cost, boolean unlocked){
         this.id = id;
         this.name = name;
-        this.order = order;
+        this.cost = cost;
         this.unlocked = unlocked;
         this.description = description;
     }
@@ -27,7 +27,7 @@ public abstract class MenuItem {
         return name;
     }
 
-    public int getOrder(){
-        return order;
+    public int getCost(){
+        return cost;
     }
 }

@@ -8,7 +8,7 @@ import com.dratatec.core.graphics.GraphicsManager;
 import com.dratatec.core.graphics.Renderer;
 import com.dratatec.core.graphics.Sequence;
 import com.dratatec.core.graphics.Sprite;
-import com.dratatec.core.graphics.Sprite2;
+import com.dratatec.core.graphics.Layer;
 import com.dratatec.core.graphics.Tween;
 import com.dratatec.core.graphics.TweenGroup;
 import com.dratatec.core.graphics.text.Button;
@@ -165,14 +165,14 @@ public class Popup extends GameObject implements AnimationListener {
 		int height = margin;
 
 		// Freeze everything.
-		Sprite2 s2 = new Sprite2(748, height, true);
+		Layer layer = new Layer(748, height, true);
 		// The text is now part of the frame sprite, so the group is cleared afterwards.
-		dummy.draw(s2.getPainter());
+		dummy.draw(layer.getPainter());
 
 		
 
 		Popup p = new Popup(GraphicsManager.getInstance().createSprite(
-						s2), buttontext);
+						layer), buttontext);
 		
 		dummy.clear();
 		return p;
@@ -216,12 +216,12 @@ public class Popup extends GameObject implements AnimationListener {
 			// The body is drawn into a width x height offscreen sprite placed 250 px below the
 			// top, then copied out. The buffer is recycled every frame.
 			if (framed) {
-				Sprite2 s2 = new Sprite2(width, height, true);
-				s2.left = this.posX;
-				s2.top = this.posY + 250;
-				body.draw(s2.getPainter());
-				s2.drawTo(g2);
-				s2.recycle();
+				Layer layer = new Layer(width, height, true);
+				layer.left = this.posX;
+				layer.top = this.posY + 250;
+				body.draw(layer.getPainter());
+				layer.drawTo(g2);
+				layer.recycle();
 			}
 			else {
 				body.draw(g2);

@@ -14,7 +14,7 @@ import com.dratatec.core.analytics.Analytics;
 import com.dratatec.core.graphics.GraphicsManager;
 import com.dratatec.core.graphics.Renderer;
 import com.dratatec.core.graphics.Sprite;
-import com.dratatec.core.graphics.Sprite2;
+import com.dratatec.core.graphics.Layer;
 import com.dratatec.core.graphics.text.Button;
 import com.dratatec.core.graphics.text.ImageView;
 import com.dratatec.core.graphics.text.TextLabel;
@@ -72,7 +72,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	private MainActivity activity;
 	private c gamesClient;
 	private int width, height;
-	private Sprite2 frame;
+	private Layer frame;
 	private Sprite background;
 	private int[] sfxHorns = new int[3];
 	private int sfxVoice;
@@ -140,7 +140,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		GraphicsManager gm = GraphicsManager.getInstance();
 		width = gm.getWidth();
 		height = gm.getHeight();
-		frame = new Sprite2(width, height);
+		frame = new Layer(width, height);
 		background = new Sprite("bg/background.png", width, height);
 
 		// Row 0 stops at the bottom, row 1 in the middle, row 2 at the top
@@ -180,7 +180,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		leaderboardButton = createButton(smallFace, width / 2 + 180, height - 200, "Friends", 30);
 		googleButton = createButton(smallFace, width / 2 - 180, height - 100, "Google", 30);
 		shareButton = createButton(smallFace, width / 2, height - 100, "Share", 30);
-		soundButton = createButton(smallFace, width / 2 + 180, height - 100, data.enabled ? "Sound On" : "Sound Off", 26);
+		soundButton = createButton(smallFace, width / 2 + 180, height - 100, data.soundEnabled ? "Sound On" : "Sound Off", 26);
 		closeButton = new Button(Popup.closeImage, null, width - 20, 110, Widget.Anchor.TOPRIGHT, sfxClick);
 
 		for(int i = 0; i < upgradeItems.length; i++)
@@ -204,11 +204,11 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		banner.setActive(false);
 		banner.blink();
 
-		if(data.enabled)
+		if(data.soundEnabled)
 		{
 			audio.startMusic(MUSIC);
 		}
-		start2();
+		start();
 	}
 
 	private CaptionButton createButton(Sprite face, int x, int y, String text, int size)
@@ -489,9 +489,9 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		{
 			giftShown = true;
 			banner.setActive(true);
-			banner.hide2();
+			banner.slideIn();
 		}
-		if(giftShown && input && banner.isButtonEnabled())
+		if(giftShown && input && banner.isButtonClicked())
 		{
 			AudioManager.getInstance().playSound(sfxClick);
 			coins += GIFT_COINS;
@@ -499,7 +499,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 			giftStart = SystemClock.elapsedRealtime();
 			giftShown = false;
 			banner.setActive(false);
-			banner.show();
+			banner.slideOut();
 			GameData.getInstance().saveSettings(this);
 		}
 	}
@@ -533,7 +533,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 			g.drawText(item.getName(), data.boldFont, 420, y + 50, 0x222233, 26, 255);
 			g.drawText(ownedBuses[i] ? "Level " + item.getLevel() : "Locked", data.boldFont, 420, y + 90, 0x222233, 26, 255);
 			CaptionButton button = shopButtons[i];
-			button.setText(ownedBuses[i] ? "Up " + item.getPriceCents() : "Buy " + item.getOrder());
+			button.setText(ownedBuses[i] ? "Up " + item.getPriceCents() : "Buy " + item.getCost());
 			if(input && pressed(button))
 			{
 				buyBus(i);
@@ -551,7 +551,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	private void buyBus(int index)
 	{
 		UpgradeItem item = upgradeItems[index];
-		int price = ownedBuses[index] ? item.getPriceCents() : item.getOrder();
+		int price = ownedBuses[index] ? item.getPriceCents() : item.getCost();
 		if(coins < price)
 		{
 			showPopup("Bus Shop", "Not enough coins.", null);
@@ -588,7 +588,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 			g.drawText(item.getName(), data.boldFont, 160, y + 55, 0x222233, 30, 255);
 			if(!unlockedCharacters[i])
 			{
-				g.drawText(item.getOrder() + (CHARACTER_GEMS[i] ? " crystals" : " coins"), data.boldFont, 160, y + 100, 0x222233, 26, 255);
+				g.drawText(item.getCost() + (CHARACTER_GEMS[i] ? " crystals" : " coins"), data.boldFont, 160, y + 100, 0x222233, 26, 255);
 			}
 			CaptionButton button = characterButtons[i];
 			button.setText(!unlockedCharacters[i] ? "Unlock" : (i == characterIndex ? "In use" : "Use"));
@@ -605,7 +605,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	{
 		if(!unlockedCharacters[index])
 		{
-			int cost = characterItems[index].getOrder();
+			int cost = characterItems[index].getCost();
 			if((CHARACTER_GEMS[index] ? crystals : coins) < cost)
 			{
 				showPopup("Characters", CHARACTER_GEMS[index] ? "Not enough crystals." : "Not enough coins.", null);
@@ -711,7 +711,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	}
 
 	/** Called by MainActivity once the Play Games sign-in has succeeded: connects the client. */
-	public void disconnectGoogle()
+	public void connectGoogle()
 	{
 		gamesClient.connect();
 	}
@@ -719,8 +719,8 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	private void toggleSound()
 	{
 		GameData data = GameData.getInstance();
-		data.enabled = !data.enabled;
-		if(data.enabled)
+		data.soundEnabled = !data.soundEnabled;
+		if(data.soundEnabled)
 		{
 			AudioManager.getInstance().startMusic(MUSIC);
 		}
@@ -728,7 +728,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		{
 			AudioManager.getInstance().stopMusic(MUSIC);
 		}
-		soundButton.setText(data.enabled ? "Sound On" : "Sound Off");
+		soundButton.setText(data.soundEnabled ? "Sound On" : "Sound Off");
 		data.saveSettings(this);
 	}
 
@@ -851,7 +851,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	}
 
 	/** Storage access was granted: the stored picture is shared now. */
-	public void requestPermission()
+	public void onStoragePermissionGranted()
 	{
 		GameData.getInstance().shareImage();
 	}

@@ -80,13 +80,13 @@ public class UpdateBanner extends Group
 	/**
 	 * Starts one screen width to the left and slides to x = 0 over 0.5 s.
 	 */
-	public void hide2()
+	public void slideIn()
 	{
 		setX(-GraphicsManager.getInstance().getWidth());
 		Tween.createMoveX(this, 0, 0.5f).start();
 	}
 
-	public void show()
+	public void slideOut()
 	{
 		// Slides to x = screen width, past the right edge, over 0.5 s.
 		Tween.createMoveX(this, GraphicsManager.getInstance().getWidth(), 0.5f).start();
@@ -100,7 +100,7 @@ public class UpdateBanner extends Group
 	/**
 	 * After setActive(false), the button state is not updated and false is returned.
 	 */
-	public boolean isButtonEnabled()
+	public boolean isButtonClicked()
 	{
 		if(enabled)
 		{

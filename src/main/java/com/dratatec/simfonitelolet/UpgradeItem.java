@@ -10,10 +10,10 @@ public class UpgradeItem extends MenuItem {
     private float basePrice;
     private float priceStep;
 
-    public UpgradeItem(int id, String name, int order, String description,
+    public UpgradeItem(int id, String name, int cost, String description,
                 Sprite[] frames, boolean unlocked, float basePrice,
                                   int initLevel, float priceStep){
-        super(id, name, description, order, unlocked);
+        super(id, name, description, cost, unlocked);
         this.frames = frames;
         this.basePrice = basePrice;
         this.priceStep = priceStep;

@@ -62,7 +62,7 @@ public class GameDataTest
 		saved.setCharacterIndex(4);
 		long giftStart = SystemClock.elapsedRealtime() - 50;
 		saved.setGiftStart(giftStart);
-		data.enabled = true;
+		data.soundEnabled = true;
 		data.saveSettings(saved);
 
 		GameData fresh = reopen();
@@ -78,7 +78,7 @@ public class GameDataTest
 		assertEquals(4, loaded.getCharacterIndex());
 		assertEquals(giftStart, loaded.getGiftStart());
 		assertEquals(saved.getLastTimestamp(), loaded.getLastTimestamp());
-		assertTrue(fresh.enabled);
+		assertTrue(fresh.soundEnabled);
 	}
 
 	@Test

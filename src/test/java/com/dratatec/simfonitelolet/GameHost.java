@@ -91,7 +91,7 @@ public class GameHost
 
 	public TeloletGameScreen screen()
 	{
-		return ReflectionHelpers.getField(activity, "shareController");
+		return ReflectionHelpers.getField(activity, "gameScreen");
 	}
 
 	/** A copy of what the surface shows, or null before the first frame reached it. */

@@ -108,7 +108,7 @@ public class GameJobsTest
 	@Test
 	public void roundPaysLitBusesEndsAfterThreeMissesAndIsSaved()
 	{
-		screen.disconnectGoogle();
+		screen.connectGoogle();
 		tap(PLAY);
 		BusSprite[] buses = field("buses");
 		boolean[] inPlay = field("laneInPlay");
@@ -356,13 +356,13 @@ public class GameJobsTest
 		assertArrayEquals(new boolean[8], ReflectionHelpers.getField(audio, "busy"));
 
 		Map<String, ?> tracks = ReflectionHelpers.getField(AudioManager.getInstance(), "tracks");
-		assertFalse(GameData.getInstance().enabled);
+		assertFalse(GameData.getInstance().soundEnabled);
 		assertNull(tracks.get("music/bgm.wav"));
 		tap(SOUND);
-		assertTrue(GameData.getInstance().enabled);
+		assertTrue(GameData.getInstance().soundEnabled);
 		assertNotNull(tracks.get("music/bgm.wav"));
 		tap(SOUND);
-		assertFalse(GameData.getInstance().enabled);
+		assertFalse(GameData.getInstance().soundEnabled);
 		assertNull(tracks.get("music/bgm.wav"));
 	}
 }

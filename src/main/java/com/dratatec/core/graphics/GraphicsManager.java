@@ -122,7 +122,7 @@ public class GraphicsManager
         return Typeface.createFromFile(activity.getFilesDir().getAbsolutePath() + name);
     }
 
-    public Sprite createSprite(Sprite2 source)
+    public Sprite createSprite(Layer source)
     {
         Bitmap bitmap = source.getBitmap();
         return new Sprite(bitmap);

@@ -3,7 +3,7 @@ package com.dratatec.core.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-public final class Sprite2 {
+public final class Layer {
 	private Bitmap bitmap;
 	private Renderer painter;
 
@@ -11,11 +11,11 @@ public final class Sprite2 {
 	public float scaleX, scaleY;
 	private Matrix matrix;
 
-	public Sprite2(int width, int height) {
+	public Layer(int width, int height) {
 		this(width, height, false);
 	}
 
-	public Sprite2(int width, int height, boolean alpha) {
+	public Layer(int width, int height, boolean alpha) {
 		// ARGB_8888 keeps transparency. RGB_565 has no alpha channel.
 		if (alpha)
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

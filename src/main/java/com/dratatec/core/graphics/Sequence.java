@@ -15,9 +15,9 @@ public class Sequence extends Tween{
 	public interface SequenceListener{
 		void onIndexChanged(int newIndex);
 	}
-	private SequenceListener listener2;
+	private SequenceListener indexListener;
 	public void setListener(SequenceListener listener){
-		listener2 = listener;
+		indexListener = listener;
 	}
 	
 	public Sequence(Tween[] tweens){
@@ -42,8 +42,8 @@ public class Sequence extends Tween{
 				index=0;
 			}
 			
-			if(listener2 != null)
-				listener2.onIndexChanged(index);
+			if(indexListener != null)
+				indexListener.onIndexChanged(index);
 			
 			// A step that ended in an earlier pass is reset so the check below starts it again.
 			if(!reachedEnd() && steps[index].state == TweenState.ENDED)

@@ -79,9 +79,9 @@ public class Button extends Widget {
 		overlay = newOverlay;
 	}
 
-	public void setImage(Sprite newImage,boolean stack2) {
-		if (stack2) {
-			// stack2 bakes newImage, centred, into new composed images. Otherwise it is drawn on
+	public void setImage(Sprite newImage,boolean compose) {
+		if (compose) {
+			// compose bakes newImage, centred, into new composed images. Otherwise it is drawn on
 			// top as an overlay.
 			image = GraphicsManager.getInstance().composeSprites(new Sprite[] { image, newImage },new int[] { 0, getWidth() / 2 - newImage.getWidth() / 2 },new int[] { 0, getHeight() / 2 - newImage.getHeight() / 2 }, width, height);
 			if(imageAlt != null)

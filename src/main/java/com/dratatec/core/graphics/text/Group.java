@@ -1,7 +1,7 @@
 package com.dratatec.core.graphics.text;
 
 import com.dratatec.core.graphics.Renderer;
-import com.dratatec.core.graphics.Sprite2;
+import com.dratatec.core.graphics.Layer;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class Group extends Widget {
 		if (visible) {
 			if (cached) {
 				// render children into an off-screen layer, then draw the layer at this group's position
-				Sprite2 layer = new Sprite2(bufferWidth, bufferHeight, true);
+				Layer layer = new Layer(bufferWidth, bufferHeight, true);
 				// This temporary parent shifts children into layer coordinates. The real parent is
 				// restored after each render.
 				Group reference = new Group(-originX, -originY);

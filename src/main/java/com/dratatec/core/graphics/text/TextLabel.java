@@ -9,7 +9,7 @@ public class TextLabel extends Widget {
 	private String text;
 	private Typeface typeface;
 	private int textSize;
-	private int alignment;
+	private int color;
 	/**
 	 * Shared by all labels. Typeface and size are set before every measurement.
 	 */
@@ -29,11 +29,11 @@ public class TextLabel extends Widget {
 		return width;
 	}
 
-	public TextLabel(int mX, int mY, String mText, Typeface tf, int align, int mTextSize) {
+	public TextLabel(int mX, int mY, String mText, Typeface tf, int textColor, int mTextSize) {
 		super(mX, mY, Anchor.TOPLEFT);
 
 		setTypeface(tf);
-		alignment = align;
+		color = textColor;
 		textSize = mTextSize;
 		// height holds the unscaled size, and getHeight applies scale.
 		height = mTextSize;
@@ -56,6 +56,6 @@ public class TextLabel extends Widget {
 	}
 
 	protected void drawContent(Renderer buffer) {
-		buffer.drawText(text, typeface, getScreenX(), getScreenY(), alignment, (int) (textSize * scaleX), getAlpha());
+		buffer.drawText(text, typeface, getScreenX(), getScreenY(), color, (int) (textSize * scaleX), getAlpha());
 	}
 }

@@ -118,12 +118,12 @@ public abstract class Widget extends SpriteBase {
 	@Override
 	public int getAlpha() {
 		// Alpha multiplies down the parent chain. 128 under a parent at 128 gives 64.
-		float alpha2 = (float) alpha / 255;
+		float opacity = (float) alpha / 255;
 		Widget curParent = parent;
 		while (curParent != null) {
-			alpha2 *= (float) curParent.alpha / 255f;
+			opacity *= (float) curParent.alpha / 255f;
 			curParent = curParent.parent;
 		}
-		return (int) (alpha2 * 255f);
+		return (int) (opacity * 255f);
 	}
 }

@@ -33,14 +33,12 @@ public class LoginManager {
         return instance;
     }
 
-    /** Asks read permissions. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.i(TAG, "read permissions " + permissions);
         startLogin(activity, permissions);
     }
 
-    /** Asks publish permissions. */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         Log.i(TAG, "publish permissions " + permissions);
         startLogin(activity, permissions);
     }

@@ -12,13 +12,17 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.dratatec.core.GameActivity;
 import com.dratatec.core.analytics.Analytics;
 import com.dratatec.core.graphics.GraphicsManager;
+import com.google.example.games.basegameutils.BaseGameUtils;
 
 import java.util.Arrays;
 
@@ -32,7 +36,7 @@ public class MainActivity extends GameActivity {
 
     private CallbackManager callbackManager;
     private TeloletGameScreen gameScreen;
-    private com.google.android.gms.ads.j adView;
+    private AdView adView;
     private boolean adLoaded;
 
     @Override
@@ -49,19 +53,19 @@ public class MainActivity extends GameActivity {
             int height = (width * this.getScreenHeight()) / this.getScreenWidth();
             createSurface(width, height);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            com.facebook.k.a(getApplicationContext());
-            com.facebook.a.g.a(this);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
             callbackManager = CallbackManager.Factory.create();
         }
     }
 
     private void requestPublishPermission(){
-        LoginManager.getInstance().b(this,
+        LoginManager.getInstance().logInWithPublishPermissions(this,
                 Arrays.asList("publish_actions"));
     }
 
     private void requestReadFriends() {
-        LoginManager.getInstance().a(
+        LoginManager.getInstance().logInWithReadPermissions(
                 this,
                 Arrays.asList("user_friends"));
     }
@@ -83,7 +87,7 @@ public class MainActivity extends GameActivity {
             if(resultCode == RESULT_OK){
                 gameScreen.connectGoogle();
             } else {
-                com.google.a.a.a.a_2.a(this, requestCode, resultCode,
+                BaseGameUtils.showActivityResultError(this, requestCode, resultCode,
                         R.string.sign_in_failed);
             }
         } else if(requestCode == 2101){
@@ -99,7 +103,7 @@ public class MainActivity extends GameActivity {
     public void onEngineStart(){
         Analytics.create("UA-00000000-0", this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        adView = new com.google.android.gms.ads.j(this);
+        adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // The ad takes 7/8 of the screen width, converted from pixels to dp because AdSize takes
         // dp, and keeps a 280:132 ratio: 1080 px at density 3 gives 945 px, 315 dp and a height of
@@ -118,18 +122,18 @@ public class MainActivity extends GameActivity {
         adLoaded = false;
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(){
-                super.a();
+            public void onAdLoaded(){
+                super.onAdLoaded();
                 adLoaded = true;
             }
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Analytics.instance.trackEvent("CLOSE GAME", "NATIVE ADS", "OPENED", 1);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         addLayout(adView);
         reloadAd();
@@ -190,7 +194,7 @@ public class MainActivity extends GameActivity {
                 adView.setVisibility(View.INVISIBLE);
                 adLoaded = false;
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         });
     }

@@ -24,9 +24,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.LoginResult;
 import com.facebook.Scores;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.internal.a.a_2;
-import com.google.android.gms.games.internal.a.f;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.internal.api.AchievementsImpl;
+import com.google.android.gms.games.internal.api.LeaderboardsImpl;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	private long giftStart = SystemClock.elapsedRealtime();
 
 	private MainActivity activity;
-	private c gamesClient;
+	private GoogleApiClient gamesClient;
 	private int width, height;
 	private Layer frame;
 	private Sprite background;
@@ -115,7 +115,7 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 	{
 		super(activity);
 		this.activity = activity;
-		gamesClient = new c(activity);
+		gamesClient = new GoogleApiClient(activity);
 	}
 
 	/**
@@ -448,10 +448,10 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 		GameData.getInstance().saveSettings(this);
 		if(gamesClient.isConnected())
 		{
-			new f().a(gamesClient, LEADERBOARD_ID, score);
+			new LeaderboardsImpl().submitScore(gamesClient, LEADERBOARD_ID, score);
 			for(int i = 0; i < ACHIEVEMENT_SCORES.length; i++)
 			{
-				if(score >= ACHIEVEMENT_SCORES[i]) new a_2().a(gamesClient, ACHIEVEMENT_IDS[i]);
+				if(score >= ACHIEVEMENT_SCORES[i]) new AchievementsImpl().unlock(gamesClient, ACHIEVEMENT_IDS[i]);
 			}
 		}
 		Analytics.instance.trackEvent("Game", "Round", "Score", score);
@@ -703,8 +703,8 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 				}
 				else
 				{
-					activity.startActivityForResult(new f().a(gamesClient), RC_LEADERBOARD);
-					activity.startActivityForResult(new a_2().a(gamesClient), RC_ACHIEVEMENTS);
+					activity.startActivityForResult(new LeaderboardsImpl().getAllLeaderboardsIntent(gamesClient), RC_LEADERBOARD);
+					activity.startActivityForResult(new AchievementsImpl().getAchievementsIntent(gamesClient), RC_ACHIEVEMENTS);
 				}
 			}
 		});

@@ -21,8 +21,10 @@ import android.provider.Settings;
 import com.dratatec.audio.AudioManager;
 import com.dratatec.core.graphics.GraphicsManager;
 import com.facebook.Scores;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,11 +137,11 @@ public class GameJobsTest
 		assertFalse(field("playing"));
 		assertEquals(3, (int) field("misses"));
 		assertEquals(10, screen.getHighScore());
-		c client = field("gamesClient");
-		assertEquals(Long.valueOf(10), b_2.a(client).getScores().get("telolet_high_score"));
-		assertTrue(b_2.a(client).getUnlocked().contains("telolet_10"));
-		assertFalse(b_2.a(client).getUnlocked().contains("telolet_25"));
-		assertTrue(com.google.firebase.a.a.a(host.activity).getLoggedEvents().contains("Send_Event"));
+		GoogleApiClient client = field("gamesClient");
+		assertEquals(Long.valueOf(10), Games.getGamesClient(client).getScores().get("telolet_high_score"));
+		assertTrue(Games.getGamesClient(client).getUnlocked().contains("telolet_10"));
+		assertFalse(Games.getGamesClient(client).getUnlocked().contains("telolet_25"));
+		assertTrue(FirebaseAnalytics.getInstance(host.activity).getLoggedEvents().contains("Send_Event"));
 
 		// A new process loads what the round saved
 		host.stop();
@@ -258,7 +260,7 @@ public class GameJobsTest
 		assertEquals(9001, signIn.requestCode);
 		activity.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		c client = field("gamesClient");
+		GoogleApiClient client = field("gamesClient");
 		assertFalse(client.isConnected());
 
 		activity.receiveResult(signIn.intent, Activity.RESULT_OK, null);
@@ -307,7 +309,7 @@ public class GameJobsTest
 		assertEquals(2101, send.requestCode);
 		activity.receiveResult(send.intent, Activity.RESULT_OK, null);
 		boolean tracked = false;
-		for(Map<String, String> hit : com.google.android.gms.analytics.c.a(host.activity).a("UA-00000000-0").getHits())
+		for(Map<String, String> hit : GoogleAnalytics.getInstance(host.activity).newTracker("UA-00000000-0").getHits())
 		{
 			tracked |= "Share".equals(hit.get("&ec")) && "Sukses".equals(hit.get("&el"));
 		}

@@ -1,13 +1,12 @@
 /*
- * Stand-in for Google Mobile Ads' AdListener: a() is called when an ad has loaded, b() when it is
- * opened.
+ * Stand-in for Google Mobile Ads' AdListener: told when an ad has loaded and when it is opened.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 }

@@ -2,36 +2,36 @@ package com.dratatec.core.analytics;
 
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.f;
-import com.google.firebase.a.a;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dratatec.core.GameActivity;
 
 public class Analytics
 {
-	private f tracker;
+	private Tracker tracker;
 	private String trackingId;
-	private a firebaseAnalytics;
+	private FirebaseAnalytics firebaseAnalytics;
 	public static Analytics instance;
 
 	private Analytics(String trackingId, GameActivity activity)
 	{
 		this.trackingId = trackingId;
-		c analytics = c.a(activity);
-		firebaseAnalytics = a.a(activity);
-		tracker = analytics.a(trackingId);
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+		firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+		tracker = analytics.newTracker(trackingId);
 	}
 
 	public void trackItemView(String itemId)
 	{
 		// Each item view goes to both tracker and firebaseAnalytics under the same item id.
-		tracker.a(itemId);
-		tracker.a(new d.c().a());
+		tracker.setScreenName(itemId);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		Bundle bundle = new Bundle();
 		bundle.putString("item_name", itemId);
-		firebaseAnalytics.a("view_item", bundle);
+		firebaseAnalytics.logEvent("view_item", bundle);
 	}
 
 	public void trackEvent(String category, String action, String value, long number) {
@@ -39,8 +39,9 @@ public class Analytics
 		// Spaces become underscores only for tracker. firebaseAnalytics receives the original
 		// strings as parameters, with number sent as decimal text, under an event name without
 		// spaces.
-		tracker.a(new d.a()
-				.a(category.replace(' ', '_')).b(action.replace(' ', '_')).c(value.replace(' ', '_')).a(number).a());
+		tracker.send(new HitBuilders.EventBuilder()
+				.setCategory(category.replace(' ', '_')).setAction(action.replace(' ', '_'))
+				.setLabel(value.replace(' ', '_')).setValue(number).build());
 
 
 		Bundle bundle = new Bundle();
@@ -48,7 +49,7 @@ public class Analytics
 		bundle.putString("action", action);
 		bundle.putString("label", value);
 		bundle.putString("value", "" + number);
-		firebaseAnalytics.a("Send_Event", bundle);
+		firebaseAnalytics.logEvent("Send_Event", bundle);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient: starts the sign-in screen, holds whether it
- * is connected and runs queued games calls (b) on its games client, or fails them with
- * SIGN_IN_REQUIRED (4) while not connected.
+ * is connected and runs queued games calls (execute) on its games client, or fails them
+ * with SIGN_IN_REQUIRED while not connected.
  */
 package com.google.android.gms.common.api;
 
@@ -10,14 +10,14 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 
-public class c {
+public class GoogleApiClient {
     private static final String TAG = "GoogleApiClient";
     private final Activity activity;
     private volatile boolean connected;
 
-    public c(Activity activity) {
+    public GoogleApiClient(Activity activity) {
         this.activity = activity;
     }
 
@@ -35,15 +35,15 @@ public class c {
         return connected;
     }
 
-    public void b(b_2.a_2 call) {
+    public void execute(Games.BaseGamesApiMethodImpl call) {
         if (connected) {
             try {
-                call.a(b_2.a(this));
+                call.doExecute(Games.getGamesClient(this));
             } catch (RemoteException e) {
                 Log.e(TAG, "games call failed", e);
             }
         } else {
-            Status status = call.b(new Status(4)).e();
+            Status status = call.createFailedResult(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)).getStatus();
             Log.w(TAG, "not connected, call failed with status " + status.getStatusCode());
         }
     }

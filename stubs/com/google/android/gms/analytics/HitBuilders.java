@@ -1,50 +1,46 @@
 /*
- * Stand-in for Google Analytics' HitBuilders: a is the EventBuilder, c the ScreenViewBuilder.
+ * Stand-in for Google Analytics' HitBuilders: the event and screen view hits.
  */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class d {
-    public static class a {
+public final class HitBuilders {
+    public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
 
-        public a() {
+        public EventBuilder() {
             hit.put("&t", "event");
         }
 
-        /** Category. */
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        /** Action. */
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        /** Label. */
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }
 
-        /** Value. */
-        public a a(long value) {
+        public EventBuilder setValue(long value) {
             hit.put("&ev", Long.toString(value));
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(hit);
         }
     }
 
-    public static class c {
-        public Map<String, String> a() {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

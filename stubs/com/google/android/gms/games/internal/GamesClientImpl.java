@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -16,20 +16,19 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class c_2 {
+public final class GamesClientImpl {
     private static final String TAG = "GamesClient";
     private final Set<String> unlocked = new LinkedHashSet<>();
     private final Map<String, Long> scores = new LinkedHashMap<>();
 
-    /** Unlocks an achievement. */
-    public synchronized void a(b_2.a_2 listener, String achievementId) {
+    public synchronized void unlockAchievement(Games.BaseGamesApiMethodImpl listener, String achievementId) {
         if (unlocked.add(achievementId)) {
             Log.i(TAG, "achievement unlocked " + achievementId);
         }
     }
 
     /** Submits a score; the leaderboard keeps the best. */
-    public synchronized void a(b_2.a_2 listener, String leaderboardId, long score, String scoreTag)
+    public synchronized void submitScore(Games.BaseGamesApiMethodImpl listener, String leaderboardId, long score, String scoreTag)
             throws RemoteException {
         Long old = scores.get(leaderboardId);
         if (old == null || score > old) {
@@ -38,11 +37,11 @@ public final class c_2 {
         Log.i(TAG, "score " + score + " on " + leaderboardId + " (best " + scores.get(leaderboardId) + ")");
     }
 
-    public Intent h() {
+    public Intent getAllLeaderboardsIntent() {
         return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS");
     }
 
-    public Intent i() {
+    public Intent getAchievementsIntent() {
         return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS");
     }
 

@@ -3,7 +3,7 @@
  * parameters. As the service does, it drops an event whose name is not a letter followed by up to
  * 39 letters, digits and underscores.
  */
-package com.google.firebase.a;
+package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,24 +12,23 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a {
-    private static a instance;
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
     private final List<String> names = new ArrayList<>();
     private final List<Bundle> params = new ArrayList<>();
 
-    private a() {
+    private FirebaseAnalytics() {
     }
 
-    public static synchronized a a(Context context) {
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new a();
+            instance = new FirebaseAnalytics();
             Log.i("FA", "analytics started for " + context.getPackageName());
         }
         return instance;
     }
 
-    /** Logs an event. */
-    public synchronized void a(String eventName, Bundle bundle) {
+    public synchronized void logEvent(String eventName, Bundle bundle) {
         if (!eventName.matches("[A-Za-z][A-Za-z0-9_]{0,39}")) {
             Log.e("FA", "invalid event name, dropped: " + eventName);
             return;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' ad view (AdView): a plain rectangle of its AdSize that reports
+ * Stand-in for Google Mobile Ads' AdView: a plain rectangle of its AdSize that reports
  * "loaded" to its listener after each load request and "opened" when clicked.
  */
 package com.google.android.gms.ads;
@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-public class j extends View {
+public class AdView extends View {
     private static final String TAG = "AdView";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,14 +22,14 @@ public class j extends View {
     private AdListener adListener;
     private int requests;
 
-    public j(Context context) {
+    public AdView(Context context) {
         super(context);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.i(TAG, "opened " + adUnitId);
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdOpened();
                 }
             }
         });
@@ -48,15 +48,15 @@ public class j extends View {
         this.adListener = adListener;
     }
 
-    /** Loads an ad; the listener hears a() later on the main looper. */
-    public void a(AdRequest request) {
+    /** Loads an ad; the listener hears onAdLoaded later on the main looper. */
+    public void loadAd(AdRequest request) {
         requests++;
         Log.i(TAG, "load request #" + requests + " for " + adUnitId);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });

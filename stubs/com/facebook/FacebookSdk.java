@@ -1,16 +1,15 @@
 /*
- * Stand-in for the Facebook SDK's initializer (FacebookSdk.sdkInitialize): keeps the application
- * context.
+ * Stand-in for the Facebook SDK's FacebookSdk.sdkInitialize: keeps the application context.
  */
 package com.facebook;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class k {
+public final class FacebookSdk {
     private static Context applicationContext;
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
         Log.i("FacebookSdk", "initialized for " + applicationContext.getPackageName());
     }

@@ -5,8 +5,8 @@ package com.google.android.gms.games.internal;
 
 import android.util.Log;
 
-public final class d {
-    public static void a(String tag, String message) {
+public final class GamesLog {
+    public static void e(String tag, String message) {
         Log.e(tag, message);
     }
 }

@@ -11,22 +11,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class f {
+public final class Tracker {
     private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    f(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    /** Sets the screen name. */
-    public synchronized void a(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** Sends a hit. */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(hit);
         if (screenName != null) {
             sent.put("&cd", screenName);

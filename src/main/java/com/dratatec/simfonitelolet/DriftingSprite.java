@@ -42,9 +42,9 @@ public class DriftingSprite extends GameObject {
 
     public void spawn(int startX){
         this.moving = true;
-        int shouldGoLeft = GameContext.getInstance().randomInt(0, 100);
+        int roll = GameContext.getInstance().randomInt(0, 100);
         // About half the spawns start on one side and drift toward the other.
-        if(shouldGoLeft < 50){
+        if(roll < 50){
             velocityX = 150;
             driftSpeed = -150;
         } else {

@@ -145,7 +145,7 @@ public class GameData
 			delta = 0;
 			previousDelta = 0;
 			
-			snapSpeed = ((float)swipeDelta / frameTime) / 2;
+			snapSpeed = (swipeDelta / frameTime) / 2;
 			snapTime = 0.5f;
 		}
 		else

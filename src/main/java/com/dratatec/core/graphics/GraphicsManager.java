@@ -44,7 +44,7 @@ public class GraphicsManager
 	{
 		if(instance == null)
 		{
-			Log.e("GraphicUtilities", "Not initialized yet, call getInstance(AssetManager) first");
+			Log.e("GraphicUtilities", "Not initialized yet, call init first");
 		}
 
 		return instance;

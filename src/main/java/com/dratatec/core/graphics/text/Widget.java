@@ -121,7 +121,7 @@ public abstract class Widget extends SpriteBase {
 		float opacity = (float) alpha / 255;
 		Widget curParent = parent;
 		while (curParent != null) {
-			opacity *= (float) curParent.alpha / 255f;
+			opacity *= curParent.alpha / 255f;
 			curParent = curParent.parent;
 		}
 		return (int) (opacity * 255f);

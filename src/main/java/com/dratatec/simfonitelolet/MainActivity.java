@@ -81,9 +81,9 @@ public class MainActivity extends GameActivity {
         // Every result passes through the callback manager first, so Facebook login results reach
         // gameScreen; the request codes below are handled in addition.
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        // On request code 9001, success calls connectGoogle; any other result is passed on
+        // On the sign-in request code, success calls connectGoogle; any other result is passed on
         // together with sign_in_failed.
-        if(requestCode == 9001){
+        if(requestCode == TeloletGameScreen.RC_SIGN_IN){
             if(resultCode == RESULT_OK){
                 gameScreen.connectGoogle();
             } else {

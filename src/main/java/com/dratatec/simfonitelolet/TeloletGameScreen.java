@@ -43,7 +43,9 @@ public class TeloletGameScreen extends GameLoop implements FacebookCallback<Logi
 
 	private static final int PANEL_NONE = 0, PANEL_SHOP = 1, PANEL_CHARACTERS = 2, PANEL_LEADERBOARD = 3;
 	private static final int MUSIC = 0;
-	private static final int RC_SIGN_IN = 9001, RC_LEADERBOARD = 9002, RC_ACHIEVEMENTS = 9003;
+	/** The Play Games sign-in's request code, whose result MainActivity hands back. */
+	static final int RC_SIGN_IN = 9001;
+	private static final int RC_LEADERBOARD = 9002, RC_ACHIEVEMENTS = 9003;
 	private static final String LEADERBOARD_ID = "telolet_high_score";
 	private static final int[] ACHIEVEMENT_SCORES = {10, 25, 50, 100};
 	private static final String[] ACHIEVEMENT_IDS = {"telolet_10", "telolet_25", "telolet_50", "telolet_100"};
